@@ -1,0 +1,151 @@
+package com.cyremex.baidyanath;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the "Contacts" entries from the database, and tapping one opens the dialer with its
+ * number.
+ */
+public class ContactsActivity extends AppCompatActivity {
+
+    DatabaseReference rootRef;
+    DatabaseReference babaRef;
+    DatabaseReference contactRef;
+
+    private FirebaseDatabase cDatabase;
+    private ArrayList<hx> hx_list;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contacts);
+
+        // This requires a theme that provides an action bar, because getSupportActionBar() returns
+        // null otherwise.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        getAllChild();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, including the up arrow enabled in onCreate, acts as back.
+        onBackPressed();
+        return true;
+    }
+
+    static class ViewHolder{
+        TextView hotName;
+        TextView hotDt;
+        ImageView imageView;
+    }
+
+    public void getAllChild(){
+
+        if (cDatabase == null) {
+            cDatabase = dbUtils.getDatabase();
+        }
+
+        rootRef = cDatabase.getReference();
+        contactRef = rootRef.child("Contacts");
+
+        contactRef.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                ArrayList<hx> list = new ArrayList<>();
+                // setuplist runs once per child, each time with the list built so far. If the node
+                // has no children, it never runs and the screen keeps its previous list.
+                for(DataSnapshot snapshot : dataSnapshot.getChildren()){
+                    list.add(snapshot.getValue(hx.class));
+                    hx_list = list;
+                    setuplist(list);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+    }
+    public void setuplist(ArrayList<hx> list) {
+        ListView lView = (ListView) findViewById(R.id.contactList_id);
+        lView.setAdapter(new CustomAdapter());
+        lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Every row dials, and the phone text is passed to the dialer unchanged.
+                Uri uri = Uri.parse("tel:"+hx_list.get(position).Phone);
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                startActivity(intent);
+            }
+        });
+    }
+    class CustomAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return hx_list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            View v = getLayoutInflater().inflate(R.layout.contactlist, null);
+            ViewHolder holder = new ViewHolder();
+            holder.imageView = v.findViewById(R.id.contact_phone_id);
+            holder.hotName = v.findViewById(R.id.contactname_id);
+            holder.hotDt = v.findViewById(R.id.contactphone_id);
+            v.setTag(holder);
+
+            hx info = hx_list.get(position);
+            String name = info.Name;
+
+            holder.imageView.setImageResource(R.drawable.phoneicon);
+            holder.hotName.setText(name);
+            holder.hotDt.setText(info.Phone);
+
+            return v;
+        }
+    }
+    /**
+     * Firebase fills these public fields from keys with the same exact names, and a missing key
+     * leaves the field null.
+     */
+    public static class hx{
+        public String Name;
+        public String Phone;
+    }
+}

@@ -1,0 +1,170 @@
+package com.cyremex.baidyanath;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+
+/**
+ * Hotel list without a map, read from the same "HotelsOld" node and shown in database order. A tap
+ * opens the dialer.
+ */
+public class Hotels extends AppCompatActivity {
+
+    DatabaseReference contactRef, babaRef, rootRef;
+
+    private FirebaseDatabase cDatabase;
+    private ArrayList<HotelItem> hx_list;
+
+     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hotels);
+
+        ActionBar actionBar = getSupportActionBar();
+        // Shows the up arrow, which onOptionsItemSelected handles.
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getAllChild();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected( MenuItem item)
+    {
+        // Every menu item, including up, acts as back.
+        onBackPressed();
+
+        return true;
+    }
+    /**
+     * Creates the database instance once and listens for the current data and every later change.
+     */
+    public void getAllChild() {
+
+        if (cDatabase == null){
+            cDatabase = dbUtils.getDatabase();
+        }
+        rootRef = cDatabase.getReference();
+        contactRef = rootRef.child("HotelsOld");
+
+        contactRef.addValueEventListener( new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot)
+            {
+                ArrayList<HotelItem> h_list = new ArrayList<>();
+                // With no children, hx_list and the adapter are never set.
+                for (DataSnapshot dsp : snapshot.getChildren()){
+                    h_list.add(dsp.getValue(HotelItem.class));
+                    hx_list =h_list;
+                    setuplist(h_list);
+
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error)
+            {
+
+            }
+        });
+    }
+
+
+    /**
+     * The parameter is not read; the adapter and tap handler use hx_list.
+     */
+    public void setuplist(ArrayList<HotelItem> h_list1){
+
+        ListView listHotel = (ListView) findViewById(R.id.hotelList_id);
+        listHotel.setAdapter(new HotelAdapter());
+
+        listHotel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // ACTION_DIAL fills in the number without placing the call.
+                Uri call = Uri.parse("tel:" + hx_list.get(position).Phone);
+                Intent surf = new Intent(Intent.ACTION_DIAL, call);
+                startActivity(surf);
+            }
+        });
+    }
+
+
+
+    class HotelAdapter extends BaseAdapter
+    {
+
+        @Override
+        public int getCount()
+        {
+            return hx_list.size();
+        }
+
+        @Override
+        public Object getItem(int position)
+        {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            View itemView = getLayoutInflater().inflate(R.layout.hotellist, null);
+            ImageView visorPhone = (ImageView) itemView.findViewById(R.id.hotelphone_id);
+            TextView hotelName = (TextView) itemView.findViewById(R.id.hotelname_id);
+            TextView hotelAdddress = (TextView) itemView.findViewById(R.id.hoteladdress_id);
+            TextView hotelPhone = (TextView) itemView.findViewById(R.id.hotel_phone_id);
+
+            HotelItem htlitem= hx_list.get(position);
+
+            HotelItem hitem =hx_list.get(position);
+            String htlname = hitem.Name;
+
+
+
+            visorPhone.setImageResource(R.drawable.phoneicon);
+            hotelAdddress.setText(hitem.Address);
+            hotelName.setText(htlname);
+
+            hotelPhone.setText(hitem.Phone);
+
+            return itemView;
+        }
+    }
+
+    /**
+     * Unlike the fragment models, Lat and Lon are Long here.
+     */
+    public static class HotelItem
+    {
+        public String Name;
+        public Long Lat;
+        public Long Lon;
+        public String Phone;
+        public String Address;
+
+    }
+}

@@ -1,0 +1,143 @@
+package com.cyremex.baidyanath;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+/**
+ * Creates a Firebase account, then stores a User record under Users/<uid>.
+ */
+public class SignUp extends AppCompatActivity {
+
+    //firebase auth object
+    private FirebaseAuth auth;
+    private String password;
+    private String email;
+    EditText txtemail,txtpassword,txtConfPwd,txtPhone,txtName;
+    Button createButton;
+    ProgressBar pbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_up);
+        //initializing firebase auth object
+        auth = FirebaseAuth.getInstance();
+        pbar=findViewById(R.id.progressBar3);
+        txtemail=findViewById(R.id.editTextTextEmailAddress);
+        txtpassword=findViewById(R.id.editTextTextPassword);
+        txtConfPwd=findViewById(R.id.editTextTextPassword2);
+        createButton=findViewById(R.id.btn_createUser);
+        txtPhone=findViewById(R.id.editTextPhone);
+        txtName=findViewById(R.id.editTextTextPersonName);
+
+
+        createButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String nmx=txtName.getText().toString().trim();
+                final String emx=txtemail.getText().toString().trim();
+                final String pwx=txtpassword.getText().toString().trim();
+                String cpwx=txtConfPwd.getText().toString().trim();
+                final String phx=txtPhone.getText().toString().trim();
+
+                boolean b;
+
+                // These checks only mark fields with errors and do not stop account creation. Each
+                // failing check takes focus, so the last one to fail keeps it.
+                if (emx.isEmpty()) {
+                    txtemail.setError("Please enter a Valid Email Address");
+                    txtemail.requestFocus();
+                }
+                if (pwx.isEmpty() || pwx.length() < 6) {
+                    txtpassword.setError("Please enter a Password of minimum 6 characters");
+                    txtpassword.requestFocus();
+                }
+                if (cpwx.isEmpty() || !cpwx.equals(pwx)) {
+                    txtConfPwd.setError("Please enter matching Passwords");
+                    txtConfPwd.requestFocus();
+                }
+                if (phx.isEmpty() || phx.length() < 10) {
+                    txtPhone.setError("Please enter a 10 digit mobile number");
+                    txtPhone.requestFocus();
+                }
+                // Only the name check decides whether the account is created
+                if (nmx.isEmpty() || pwx.length() < 3) {
+                    // The password test here is under 3 characters, looser than the 6 required
+                    // above. For example, "abcd" fails the earlier check but still lets b be true.
+                    txtName.setError("Please enter your Name");
+                    txtName.requestFocus();
+                    b=false;
+                } else {
+                    b=true;
+                }
+                //show progress bar
+                pbar.setVisibility(View.VISIBLE);
+                // createAccount only starts the request, so the bar is hidden right away, before
+                // any result arrives.
+                if (b) {
+                    createAccount(emx, pwx, phx, nmx);
+                    pbar.setVisibility(View.GONE);
+                }
+            }
+        });
+
+    }
+
+    private boolean validateData(String nmx,String emx,String pwx,String phx) {
+        return !nmx.isEmpty() && !emx.isEmpty() && !pwx.isEmpty() && !phx.isEmpty();
+    }
+
+    /**
+     * The parameter order is email, password, phone, name, and the call above passes them in that
+     * order.
+     */
+    private void createAccount(String emx,String s1,String phx,String nmx) {
+        auth.createUserWithEmailAndPassword(emx, s1)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+                        // After a successful creation Firebase signs the new user in, so
+                        // getCurrentUser returns that account and its uid keys the record.
+                        if (task.isSuccessful()) {
+                            User user=new User(nmx, password,"",phx,emx,"O","N");
+                            FirebaseDatabase.getInstance().getReference("Users")
+                                    .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                                    .setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    // The success toast depends on the database write, not just on
+                                    // account creation. A failed write shows nothing.
+                                    if (task.isSuccessful()) {
+                                        Toast.makeText(com.cyremex.baidyanath.SignUp.this, "User Creation Success.",
+                                                Toast.LENGTH_LONG).show();
+                                        pbar.setVisibility(View.GONE);
+                                    }
+                                }
+                            });
+
+
+                        } else {
+                            // If account creation fails, display a message to the user.
+                            Log.w("FadeMove", "createUserWithEmail:failure", task.getException());
+                            Toast.makeText(com.cyremex.baidyanath.SignUp.this, "Creation failed.",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,280 @@
+package com.cyremex.baidyanath;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the children of "Soochna" with a marker for each on the map. Loading starts from
+ * onMapReady, so hMap exists before rows are bound.
+ */
+public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
+    MapView hMapView;
+    private ArrayList<hxh> soochnaItems;
+    private View view;
+    private GoogleMap hMap;
+
+
+    private FirebaseDatabase cDatabase;
+    DatabaseReference basuRef, rootRef, hotelRef, testHotel, locRef;
+
+    public SoochnaFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_soochna, container, false);
+        // Without this, onCreateOptionsMenu is not called and the map-type menu never appears.
+        setHasOptionsMenu(true);
+        return view;
+    }
+
+    public void onCreateOptionsMenu (Menu menu, MenuInflater inflater){
+        inflater.inflate(R.menu.map_options, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        // Every item here acts on hMap, which is assigned only in onMapReady.
+        switch (item.getItemId()){
+            case R.id.normal_map:
+                hMap.setMapType((GoogleMap.MAP_TYPE_NORMAL));
+                return true;
+            case R.id.satellite_map:
+                hMap.setMapType((GoogleMap.MAP_TYPE_SATELLITE));
+                return true;
+            case R.id.terrain_map:
+                hMap.setMapType((GoogleMap.MAP_TYPE_TERRAIN));
+                return true;
+            case R.id.hybrid_map:
+                hMap.setMapType((GoogleMap.MAP_TYPE_HYBRID));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        hMapView = (MapView) view.findViewById(R.id.melasoochna_map_id);
+        if(hMapView!=null){
+            // The MapView gets its lifecycle by hand: it is created and resumed here, then
+            // getMapAsync calls onMapReady when the map is ready.
+            hMapView.onCreate(null);
+            hMapView.onResume();
+            hMapView.getMapAsync(this);
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+
+        // A failure only shows a toast; the setup below still runs.
+        try{
+            MapsInitializer.initialize(this.getContext());
+        } catch (Exception e){
+            Toast.makeText(this.getContext(),"Google Play services not available...", Toast.LENGTH_SHORT).show();
+        }
+
+        hMap = googleMap;
+
+        hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        LatLng dast = new LatLng(24.4763, 86.6913);
+        CameraPosition.Builder builder = CameraPosition.builder();
+        builder.target(dast);
+        // Zoom 12 gives an area view; a long press zooms in to 17 on one entry. Bearing 135 turns
+        // the view 135 degrees clockwise from north.
+        builder.zoom(12);
+        builder.bearing(135);
+        builder.tilt(00);
+        CameraUpdate cup = CameraUpdateFactory.newCameraPosition(builder.build());
+        hMap.animateCamera(cup);
+        // Must follow the hMap assignment, because row binding adds markers to hMap.
+        getAllhotels();
+
+    }
+
+    @Override
+    public void onResume() {
+        // Forwards the lifecycle to the MapView, which gets no fragment callbacks by itself.
+        hMapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        hMapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory(){
+        super.onLowMemory();
+        hMapView.onLowMemory();
+    }
+
+    public void getAllhotels(){
+        if (cDatabase == null) {
+            cDatabase = dbUtils.getDatabase(); // only for first time run
+        }
+        rootRef = cDatabase.getReference();
+        hotelRef  = rootRef.child("Soochna");
+
+        // Fires with the current data and again on every change. Each call replaces the list and
+        // sets a new adapter.
+        hotelRef.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // Rebuilt on each change, so an item's index here is the row position the handlers
+                // use.
+                ArrayList<hxh> locations=new ArrayList<>();
+                for (DataSnapshot shot: dataSnapshot.getChildren()) {
+                    hxh loc = shot.getValue(hxh.class);
+                    locations.add(loc);
+                    // String.valueOf logs "null" for an entry without Name instead of throwing.
+                    Log.d("OP", String.valueOf(loc.Name));
+                }
+                // Assigned before setuplist because the adapter and listeners read soochnaItems,
+                // not the argument.
+                soochnaItems =locations;
+                setuplist(locations);
+        }
+
+            public void setuplist(ArrayList<hxh> locations) {
+
+                ListView lv = (ListView) view.findViewById(R.id.melasoochna_fragment_list_id);
+                CAdapter adapter = new CAdapter();
+                lv.setAdapter(adapter);
+                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                        hxh item = soochnaItems.get(i);
+                        // There is no "NA" check here, unlike the repair list: every tap opens the
+                        // dialer with whatever Phone holds.
+                        Uri number = Uri.parse("tel"+":"+item.Phone);
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
+                        startActivity(callIntent);
+                    }
+                });
+                lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                    @Override
+                    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        hxh item = soochnaItems.get(i);
+                        LatLng hupp = new LatLng(item.Lat, item.Lon);
+                        CameraPosition.Builder builder = CameraPosition.builder();
+                        builder.target(hupp);
+                        builder.zoom(17);
+                        builder.bearing(135);
+                        builder.tilt(0);
+                        CameraUpdate cup = CameraUpdateFactory.newCameraPosition(builder.build());
+                        hMap.animateCamera(cup);
+
+                        // Returning true consumes the long press, so the tap handler does not also
+                        // fire.
+                        return true;
+                    }
+                });
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+
+    /**
+     * One child of "Soochna". Firebase maps stored keys onto these public fields by exact name,
+     * and the class must stay static so it can be built without a fragment.
+     */
+    public static class hxh {
+        public double Lat,Lon;
+        public String Name,Address,Phone;
+    }
+
+    /**
+     * Rows are read by position from soochnaItems. getItem and getItemId are never called by the
+     * handlers here.
+     */
+    class CAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return soochnaItems.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+
+            // A new row is inflated on every call; the recycled view argument is ignored.
+            View mView = getLayoutInflater().inflate(R.layout.hotellist, null);
+            TextView tvPhone = (TextView) mView.findViewById(R.id.hotel_phone_id);
+            TextView tvName = (TextView) mView.findViewById(R.id.hotelname_id);
+            TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
+
+            hxh item = soochnaItems.get(i);
+            LatLng hupp = new LatLng(item.Lat, item.Lon);
+            String lat=String.valueOf(item.Lat);
+            String lon=String.valueOf(item.Lon);
+            String name=item.Name;
+            String number=item.Phone;
+            String add=item.Address;
+            tvName.setText(name);
+            tvAdd.setText(add);
+            tvPhone.setText("Phone: " + number + " (Long press to get Location on Map)");
+            // Markers are added during row binding, so an entry gets its marker once its row is
+            // drawn.
+            hMap.addMarker(new MarkerOptions().position(hupp).title(name));
+            return mView;
+        }
+    }
+
+}
