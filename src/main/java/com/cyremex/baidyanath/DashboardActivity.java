@@ -28,8 +28,8 @@ public class DashboardActivity extends AppCompatActivity implements
         contactsCard =  findViewById(R.id.adminphone_id);
         melaCard = findViewById(R.id.melaphone_id);
 
-        // The mela_id card is kept in shrawaniCard and opens ShrawaniMelaActivity. The
-        // melaphone_id card is kept in melaCard and opens MelaContactsActivity.
+        // The mela_id card is kept in shrawaniCard and opens AboutShrawaniActivity. The
+        // melaphone_id card is kept in melaCard and opens ContactsActivity.
         shrawaniCard = findViewById(R.id.mela_id);
         shrawaniCard.setOnClickListener(this);
 
@@ -50,7 +50,7 @@ public class DashboardActivity extends AppCompatActivity implements
         // values must be compile-time constants here for the switch to compile.
         switch(view.getId()){
             case R.id.mandir_id:
-                startActivity(new Intent(this, BabaMandirActivity.class));
+                startActivity(new Intent(this, AboutBabadhamActivity.class));
                 break;
                 case R.id.queue_id:
                 startActivity(new Intent(this,MapsActivity.class));
@@ -68,10 +68,10 @@ public class DashboardActivity extends AppCompatActivity implements
                 startActivity(new Intent(this,ContactsActivity.class));
                 break;
                 case R.id.mela_id:
-                startActivity(new Intent(this,ShrawaniMelaActivity.class));
+                startActivity(new Intent(this,AboutShrawaniActivity.class));
                 break;
                 case R.id.melaphone_id:
-                startActivity(new Intent(this,MelaContactsActivity.class));
+                startActivity(new Intent(this,ContactsActivity.class));
                 break;
         }
 

@@ -33,7 +33,7 @@ public class PanchangActivity extends AppCompatActivity implements IAPITaskCallB
     private Handler handler;
     private String USER_ID = "YOUR_USER_ID";
     private String API_KEY = "YOUR_API_KEY";
-    private String API_END_POINT = "https://api.vedicrishiastro.com/v1/";
+    private String API_END_POINT = System.getProperty("panchang.url", "https://api.vedicrishiastro.com/v1/");
     private Gson gson;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,9 +22,10 @@ import org.json.JSONObject;
 public class WeatherActivity extends AppCompatActivity {
 
     /**
-     * The location is fixed inside the query string. Changing the place means editing this URL.
+     * The location is fixed inside the query string. The system property weather.url overrides
+     * the whole URL.
      */
-    private String ux = "https://query.yahooapis.com/v1/public/yql?q=select+*+from+weather.forecast+where+woeid%3D2294943&format=json";
+    private String ux = System.getProperty("weather.url", "https://query.yahooapis.com/v1/public/yql?q=select+*+from+weather.forecast+where+woeid%3D2294943&format=json");
     private Gson gson;
     private static final int SUCCESS = 99;
     private TextView wth, cnd, tem, wn, hum, prs;

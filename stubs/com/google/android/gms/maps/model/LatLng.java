@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps' LatLng; android-maps-utils reads its public latitude and longitude.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
