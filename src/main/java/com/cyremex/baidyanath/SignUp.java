@@ -113,7 +113,7 @@ public class SignUp extends AppCompatActivity {
                         // After a successful creation Firebase signs the new user in, so
                         // getCurrentUser returns that account and its uid keys the record.
                         if (task.isSuccessful()) {
-                            User user=new User(nmx, password,"",phx,emx,"O","N");
+                            User user=new User(nmx, s1,"",phx,emx,"O","N");
                             FirebaseDatabase.getInstance().getReference("Users")
                                     .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                     .setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
