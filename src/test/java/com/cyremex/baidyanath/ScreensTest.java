@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -156,6 +158,16 @@ public class ScreensTest {
                         R.id.nav_bus_babadham, BusFragment.class, R.id.nav_rail_babadham, RailFragment.class,
                         R.id.nav_fuel_babadham, FuelFragment.class, R.id.nav_repair_babadham, RepairFragment.class,
                         R.id.nav_mandir_babadham, MandirFragment.class});
+    }
+
+    @Test
+    public void queueMapMarksTheTempleAndCentresOnIt() {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        GoogleMap map = PaidalPathTest.mapOf(maps, R.id.map);
+        LatLng temple = map.getMarkers().get(0).getPosition();
+        assertEquals(24.496602, temple.latitude, 0);
+        assertEquals(86.702937, temple.longitude, 0);
+        assertEquals(temple, map.getCameraPosition().target);
     }
 
     @Test
