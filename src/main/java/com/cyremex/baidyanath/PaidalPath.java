@@ -686,7 +686,7 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         List<LatLng> str = new ArrayList<LatLng>();
 
         double tDistx = Double.POSITIVE_INFINITY;
-        LatLng nearest = new LatLng(0, 0);
+        LatLng nearest = route.get(0);
 
         // The segment always starts at the first route point, so its length is the distance
         // covered from the start of the route.
@@ -703,8 +703,9 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
             }
         }
 
-        // Route points up to the nearest one, ending at the given position
-        for (int i = 1; i < route.size(); i++) {
+        // Route points up to the nearest one, ending at the given position; none when the first
+        // point is the nearest
+        for (int i = 1; i < route.size() && nearest != route.get(0); i++) {
             // The identity comparison works only because nearest was taken from this same decoded
             // list. GetRoute() decodes anew on every call, so a point from another call never
             // matches here.

@@ -117,10 +117,13 @@ public class PaidalPathTest {
         assertEquals("Started location tracking!", ShadowToast.getTextOfLatestToast());
 
         List<LatLng> route = paidalPath.GetRoute();
+        TextView info = paidalPath.findViewById(R.id.pp_qInfo);
+        fix(route.get(0));
+        assertEquals("बाबा बैद्यनाथधाम से शेष दूरी : 94 k.m. 318 mtr.", info.getText().toString());
+
         int k = route.size() / 2;
         fix(route.get(k));
         int left = 94318 - (int) SphericalUtil.computeLength(route.subList(0, k + 1));
-        TextView info = paidalPath.findViewById(R.id.pp_qInfo);
         Matcher shown = Pattern.compile("बाबा बैद्यनाथधाम से शेष दूरी : (\\d+) k.m. (\\d+) mtr.").matcher(info.getText());
         assertTrue(info.getText().toString(), shown.matches());
         assertEquals(left / 1000, Integer.parseInt(shown.group(1)));
