@@ -50,7 +50,10 @@ public class ScreensTest {
 
     @Test
     public void splashOpensTheDashboardAfterTwoSeconds() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
         Intent started = null;
         for (int i = 0; i < 50 && started == null; i++) {
