@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services' LocationRequest.
+ * Stand-in for Google Play services' LocationRequest. The GPS provider reads only the fastest
+ * interval, so only that is kept.
  */
 package com.google.android.gms.location;
 
@@ -7,12 +8,9 @@ public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    long interval;
     long fastestInterval;
-    int priority;
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -22,7 +20,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Maps' GoogleMap, which draws nothing without Google Play services on a
- * device. It keeps what is drawn on it, its map type and its camera, so that they can be read.
+ * device. It keeps the markers and lines drawn on it, its map type and its camera, so that they
+ * can be read.
  */
 package com.google.android.gms.maps;
 
@@ -24,7 +25,6 @@ public class GoogleMap {
     private CameraPosition cameraPosition;
     private final List<MarkerOptions> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
-    private final List<CircleOptions> circles = new ArrayList<>();
 
     GoogleMap() {
     }
@@ -53,15 +53,14 @@ public class GoogleMap {
         polylines.add(options);
     }
 
+    /** Nothing reads a circle back, so none is kept. */
     public void addCircle(CircleOptions options) {
-        circles.add(options);
     }
 
-    /** Removes every marker, polyline and circle. */
+    /** Removes every marker and polyline. */
     public void clear() {
         markers.clear();
         polylines.clear();
-        circles.clear();
     }
 
     public List<MarkerOptions> getMarkers() {
@@ -70,9 +69,5 @@ public class GoogleMap {
 
     public List<PolylineOptions> getPolylines() {
         return polylines;
-    }
-
-    public List<CircleOptions> getCircles() {
-        return circles;
     }
 }

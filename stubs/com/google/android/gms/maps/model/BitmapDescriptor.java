@@ -1,13 +1,11 @@
 /*
- * Stand-in for Google Maps' BitmapDescriptor: the drawable resource of a marker's icon.
+ * Stand-in for Google Maps' BitmapDescriptor, a marker's icon. The GoogleMap stand-in draws no
+ * icons, so it holds nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

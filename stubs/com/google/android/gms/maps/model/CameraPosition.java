@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Maps' CameraPosition and its Builder.
+ * Stand-in for Google Maps' CameraPosition and its Builder. The GoogleMap stand-in draws nothing,
+ * so of tilt and bearing nothing is kept.
  */
 package com.google.android.gms.maps.model;
 
@@ -7,14 +8,10 @@ public final class CameraPosition {
 
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    private CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    private CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     public static Builder builder() {
@@ -25,8 +22,6 @@ public final class CameraPosition {
 
         private LatLng target;
         private float zoom;
-        private float tilt;
-        private float bearing;
 
         public Builder target(LatLng location) {
             target = location;
@@ -39,17 +34,15 @@ public final class CameraPosition {
         }
 
         public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target, zoom);
         }
     }
 }

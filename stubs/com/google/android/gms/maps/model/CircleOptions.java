@@ -1,38 +1,28 @@
 /*
- * Stand-in for Google Maps' CircleOptions: the centre, radius and colours of one circle.
+ * Stand-in for Google Maps' CircleOptions. The GoogleMap stand-in draws nothing and nothing reads a
+ * circle back, so its centre, radius and colours are not kept.
  */
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
-    private LatLng center;
-    private double radius;
-    private int fillColor;
-    private int strokeColor;
-    private float strokeWidth;
-
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
     public CircleOptions radius(double radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Maps' PolylineOptions: the points, width and colour of one line.
+ * Stand-in for Google Maps' PolylineOptions: the points and colour of one line.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,7 +9,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
     private int color;
 
     public PolylineOptions add(LatLng point) {
@@ -18,7 +17,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
