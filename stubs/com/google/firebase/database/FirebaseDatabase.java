@@ -73,6 +73,15 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        for (int i = 0; i < listeners.size(); i++) {
+            if (listeners.get(i)[0].equals(path) && listeners.get(i)[1] == listener) {
+                listeners.remove(i);
+                return;
+            }
+        }
+    }
+
     private void deliver(String path, final ValueEventListener listener) {
         JsonElement node = root;
         for (String key : ("value/" + path).split("/")) {

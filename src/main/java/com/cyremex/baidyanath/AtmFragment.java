@@ -72,10 +72,10 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.normal_map:
-                // hMap is set only in onMapReady, so these items depend on the map already being
-                // ready.
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 return true;
             case R.id.satellite_map:
@@ -142,12 +142,13 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
         CameraUpdate update_camera = CameraUpdateFactory.newCameraPosition(camera);
         hMap.animateCamera(update_camera);
 
-        // The list is loaded only after hMap is assigned, because getView adds markers to it.
+        // The list is loaded only after hMap is assigned, because each load adds markers to it.
         getAllhospital();
     }
 
     private FirebaseDatabase cDatabase;
     DatabaseReference rootRef, hospitalRef, basuRef,locRef,testHotel;
+    ValueEventListener hospitalListener;
 
     @Override
     public void onResume() {
@@ -159,6 +160,15 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
     public void onDestroy() {
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hospitalListener != null) {
+            hospitalRef.removeEventListener(hospitalListener);
+        }
     }
 
     @Override
@@ -175,9 +185,9 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
         rootRef = cDatabase.getReference();
         hospitalRef = rootRef.child("ATM");
 
-        // This listener stays registered. onDataChange runs for the first load and again on every
+        // This listener stays registered until onDestroyView. onDataChange runs for the first load and again on every
         // later change, rebuilding the list and adapter each time.
-        hospitalRef.addValueEventListener(new ValueEventListener() {
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot != null)
@@ -202,6 +212,11 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
                         }
                     });
 
+                    // One marker an entry, drawn afresh on each change.
+                    hMap.clear();
+                    for (hoh h : hospitalList) {
+                        hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                    }
                     setupHospitallist(hospitalList);
                 }
             }
@@ -300,8 +315,6 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
             // An entry without a phone shows as "Phone: NA (Long press to get Location on Map)".
             hotelPhone2.setText("Phone: "+ currentHotelPhone + " (Long press to get Location on Map)");
 
-            // Markers are added as rows are drawn, each titled with its item's name.
-            hMap.addMarker(new MarkerOptions().position(hospitalLatLng).title(currentHotelName));
             return hotelView;
 
         }

@@ -55,6 +55,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
     DatabaseReference hospitalRef;
     DatabaseReference testHotel;
     DatabaseReference locRef;
+    ValueEventListener hospitalListener;
 
     public BankFragment() {
     }
@@ -79,8 +80,8 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // hMap is assigned only in onMapReady, so these cases depend on the map having loaded
-        // before an item is picked.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.normal_map:
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -144,7 +145,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         hMap.animateCamera(cameraUpdate);
 
-        // Data is loaded only after hMap is set, because drawing list rows adds markers to it.
+        // Data is loaded only after hMap is set, because each load adds markers to it.
         getAllhospital();
 
     }
@@ -159,6 +160,15 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroy() {
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hospitalListener != null) {
+            hospitalRef.removeEventListener(hospitalListener);
+        }
     }
 
     @Override
@@ -178,8 +188,8 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
         rootRef = cDatabase.getReference();
         hospitalRef = rootRef.child("Banks");
         // A value listener fires once with the current data and again on every change, so the list
-        // and its adapter are rebuilt each time.
-        hospitalRef.addValueEventListener(new ValueEventListener() {
+        // and its adapter are rebuilt each time, until onDestroyView removes it.
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -199,6 +209,11 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
                         }
                     });
 
+                    // One marker an entry, drawn afresh on each change.
+                    hMap.clear();
+                    for (hoh h : hx_list) {
+                        hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                    }
                     setupHospitallist(hx_list);
 
                 }
@@ -295,10 +310,6 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
             hotNameText.setText(name);
             addrText.setText(addr);
             hotelNameText.setText("Phone: "+ phone +"" + " (Long press to get Location on Map)");
-
-            // Markers are added as rows are drawn, so an entry appears on the map only once the
-            // list has rendered its row.
-            hMap.addMarker(new MarkerOptions().position(pos).title(name));
 
             return view;
         }

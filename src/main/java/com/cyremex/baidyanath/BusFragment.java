@@ -53,6 +53,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
     DatabaseReference hospitalRef;
     DatabaseReference testHotel;
     DatabaseReference locRef;
+    ValueEventListener hospitalListener;
 
     public BusFragment() {
     }
@@ -79,9 +80,10 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.normal_map:
-                // These cases use hMap, which exists only after onMapReady has run.
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 return true;
             case R.id.hybrid_map:
@@ -139,7 +141,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         hMap.animateCamera(cameraUpdate);
 
-        // Loading waits until hMap is set, because each drawn row adds a marker to it.
+        // Loading waits until hMap is set, because each load adds the markers to it.
         getAllhospital();
 
     }
@@ -154,6 +156,15 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroy() {
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hospitalListener != null) {
+            hospitalRef.removeEventListener(hospitalListener);
+        }
     }
 
     @Override
@@ -172,9 +183,9 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
         rootRef = cDatabase.getReference();
         hospitalRef = rootRef.child("Bus");
 
-        // This runs on the first read and on every later change, each time replacing hx_list and
-        // the adapter.
-        hospitalRef.addValueEventListener(new ValueEventListener() {
+        // This runs on the first read and on every later change until onDestroyView, each time
+        // replacing hx_list and the adapter.
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -185,6 +196,11 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
                     hx_list = list;
                     // Unlike the bank list, this one is not sorted, so rows keep the order in
                     // which the snapshot returns its children.
+                    // One marker an entry, drawn afresh on each change.
+                    hMap.clear();
+                    for (hoh h : hx_list) {
+                        hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                    }
                     setupHospitallist(list);
 
                 }
@@ -278,9 +294,6 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
             hotNameText.setText(name);
             addrText.setText(addr);
             hotelNameText.setText("Phone: " + phone+ "" +" (Long press to get Location on Map)");
-
-            // A marker exists only for rows the list has drawn so far.
-            hMap.addMarker(new MarkerOptions().position(pos).title(name));
 
             return view;
         }

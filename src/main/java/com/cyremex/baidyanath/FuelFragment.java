@@ -48,6 +48,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
     private FirebaseDatabase cDatabase;
     DatabaseReference rootRef,hospitalRef;
     DatabaseReference locRef,basuRef,testHotel;
+    ValueEventListener hospitalListener;
     private ArrayList<hoh> hx_list;
     private View view;
 
@@ -69,7 +70,8 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // hMap is assigned only in onMapReady, so these items act on the map received there.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch(item.getItemId()){
             case R.id.normal_map:
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -131,7 +133,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
         CameraUpdate cameraUpdate =  CameraUpdateFactory.newCameraPosition(positionBuilder.build());
         hMap.animateCamera(cameraUpdate);
 
-        // Loading starts only after hMap is set, because rendering rows calls hMap.addMarker.
+        // Loading starts only after hMap is set, because each load calls hMap.addMarker.
         getAllhospital();
     }
     @Override
@@ -145,6 +147,15 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
     public void onDestroy() {
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hospitalListener != null) {
+            hospitalRef.removeEventListener(hospitalListener);
+        }
     }
 
     @Override
@@ -177,9 +188,9 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
         rootRef = cDatabase.getReference();
         hospitalRef = rootRef.child("Fuel");
 
-        // A value listener fires with the current data and again on every change. Each time, the
-        // whole list and its adapter are rebuilt.
-        hospitalRef.addValueEventListener(new ValueEventListener() {
+        // A value listener fires with the current data and again on every change until
+        // onDestroyView. Each time, the whole list and its adapter are rebuilt.
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot != null){
@@ -191,6 +202,11 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
                     // The adapter and click handlers read hx_list, not the argument, so it must be
                     // assigned before setup.
                     hx_list = h_list;
+                    // One marker an entry, drawn afresh on each change.
+                    hMap.clear();
+                    for (hoh h : hx_list) {
+                        hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                    }
                     setupHospitallist(h_list);
                 }
 
@@ -288,9 +304,6 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
             name.setText(name_hotel);
             address.setText(place);
             phone.setText("Phone: "+ph+" (Long press to get Location on Map)");
-
-            // Each bound row also places its entry's marker on hMap.
-            hMap.addMarker(new MarkerOptions().position(xx_ll).title(name_hotel));
 
             return row;
         }

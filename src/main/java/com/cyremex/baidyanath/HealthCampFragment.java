@@ -49,6 +49,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
     private FirebaseDatabase cDatabase;
     DatabaseReference rootRef,hotelRef;
     DatabaseReference locRef,basuRef,testHotel;
+    ValueEventListener hotelListener;
     private ArrayList<hxh> hx_list;
     private View view;
 
@@ -69,7 +70,8 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // hMap is assigned only in onMapReady, so these items act on the map received there.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch(item.getItemId()){
             case R.id.normal_map:
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -129,7 +131,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
         positionBuilder.tilt(0);
         CameraUpdate cameraUpdate =  CameraUpdateFactory.newCameraPosition(positionBuilder.build());
         hMap.animateCamera(cameraUpdate);
-        // Loading waits for hMap because rendering rows adds markers to it.
+        // Loading waits for hMap because each load adds markers to it.
         getAllhotels();
     }
     @Override
@@ -143,6 +145,15 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroy() {
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hotelListener != null) {
+            hotelRef.removeEventListener(hotelListener);
+        }
     }
 
     @Override
@@ -172,9 +183,9 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
         rootRef = cDatabase.getReference();
         hotelRef = rootRef.child("HealthCamp");
 
-        // Fires with the current data and again on every change, rebuilding list and adapter each
-        // time.
-        hotelRef.addValueEventListener(new ValueEventListener() {
+        // Fires with the current data and again on every change until onDestroyView, rebuilding
+        // list and adapter each time.
+        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<hxh> h_list = new ArrayList<>();
@@ -188,6 +199,11 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
                 // The adapter and handlers read hx_list rather than the argument, so it is set
                 // before setup.
                 hx_list = h_list;
+                // One marker an entry, drawn afresh on each change.
+                hMap.clear();
+                for (hxh h : hx_list) {
+                    hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                }
                 setuplist(h_list);
 
 
@@ -257,7 +273,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // A new row is inflated per call, and each bound row adds its marker to hMap.
+            // A new row is inflated per call.
             View row = getLayoutInflater().inflate(R.layout.hotellist,null);
             TextView phone = row.findViewById(R.id.hotel_phone_id);
             TextView name = row.findViewById(R.id.hotelname_id);
@@ -274,8 +290,6 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
             name.setText(name_hotel);
             address.setText(place);
             phone.setText("Phone: "+ph+" (Long press to get Location on Map)");
-
-            hMap.addMarker(new MarkerOptions().position(xx_ll).title(name_hotel));
 
             return row;
         }

@@ -44,6 +44,7 @@ import java.util.Comparator;
 public class HospitalFragment extends Fragment implements OnMapReadyCallback {
 
     DatabaseReference rootRef, locRef, hospitalRef,testHotel, basuRef;
+    ValueEventListener hospitalListener;
 
     private FirebaseDatabase cDatabase;
     MapView hMapView;
@@ -72,8 +73,8 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
     public boolean onOptionsItemSelected( MenuItem item)
     {
 
-        // hMap is assigned only in onMapReady, so these items need the map to be ready before they
-        // are used.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.normal_map:
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -131,8 +132,8 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
         camberaPosBuilder.tilt(0); //0 - 90
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(camberaPosBuilder.build());
         hMap.animateCamera(cameraUpdate);
-        // Loading starts only once the map exists, because the adapter adds a marker for each row
-        // it draws.
+        // Loading starts only once the map exists, because each load adds a marker for each
+        // entry.
         getAllhospital();
 
     }
@@ -153,6 +154,15 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hospitalListener != null) {
+            hospitalRef.removeEventListener(hospitalListener);
+        }
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         hMapView.onLowMemory();
@@ -160,8 +170,8 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Creates the database instance once, then listens on "Hospitals". The listener fires with the
-     * current data and again on every change. Each time it rebuilds and re-sorts the list and sets
-     * a new adapter.
+     * current data and again on every change, until onDestroyView removes it. Each time it
+     * rebuilds and re-sorts the list, its markers and a new adapter.
      */
     public void getAllhospital() {
 
@@ -172,7 +182,7 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
         hospitalRef = rootRef.child("Hospitals");
 
 
-        hospitalRef.addValueEventListener( new ValueEventListener() {
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot)
             {
@@ -196,6 +206,11 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
                         }
                     });
 
+                    // One marker an entry, drawn afresh on each change.
+                    hMap.clear();
+                    for (HospitalItem h : hx_list) {
+                        hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                    }
                     setupHospitallist(hx_list);
 
                 }
@@ -295,9 +310,6 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
             Address.setText(address);
             // The row text tells the user about the long-press action.
             Phone.setText("Phone: "+phone+" (Long press to get Location on Map)");
-
-
-            hMap.addMarker(new MarkerOptions().position(hospLocation).title(name));
 
             return itemView;
         }

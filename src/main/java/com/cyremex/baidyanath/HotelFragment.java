@@ -44,6 +44,7 @@ import java.util.Comparator;
 public class HotelFragment extends Fragment implements OnMapReadyCallback {
 
     DatabaseReference rootRef, locRef, hotelRef,testHotel, basuRef;
+    ValueEventListener hotelListener;
 
     private FirebaseDatabase cDatabase;
     MapView hMapView;
@@ -71,7 +72,8 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
     public boolean onOptionsItemSelected(MenuItem item)
     {
 
-        // hMap is set only in onMapReady, so these items need the map to be ready first.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.normal_map:
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -129,7 +131,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
         camberaPosBuilder.tilt(0); //0 - 90
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(camberaPosBuilder.build());
         hMap.animateCamera(cameraUpdate);
-        // Loading waits for the map, because drawing rows adds markers to hMap.
+        // Loading waits for the map, because each load adds markers to hMap.
         getAllhotels();
 
     }
@@ -150,15 +152,24 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hotelListener != null) {
+            hotelRef.removeEventListener(hotelListener);
+        }
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         hMapView.onLowMemory();
     }
 
     /**
-     * Creates the database instance once, then listens on "HotelsOld". It runs with the current
-     * data and on every change, each time rebuilding and re-sorting the list and setting a new
-     * adapter.
+     * Creates the database instance once, then listens on "HotelsOld" until onDestroyView. It
+     * runs with the current data and on every change, each time rebuilding and re-sorting the
+     * list and its markers and setting a new adapter.
      */
     public void getAllhotels() {
 
@@ -169,7 +180,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
         hotelRef = rootRef.child("HotelsOld");
 
 
-        hotelRef.addValueEventListener( new ValueEventListener() {
+        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot)
             {
@@ -194,6 +205,11 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
                     }
                 });
 
+                    // One marker an entry, drawn afresh on each change.
+                    hMap.clear();
+                    for (HotelItem h : hx_list) {
+                        hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                    }
                     setuplist(hx_list);
 
             }
@@ -287,9 +303,6 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
             Address.setText(address);
             // The row text tells the user about the long-press action.
             Phone.setText("Phone: "+phone+" (Long press to get Location on Map)");
-
-
-            hMap.addMarker(new MarkerOptions().position(hotellocation).title(name));
 
             return itemView;
         }

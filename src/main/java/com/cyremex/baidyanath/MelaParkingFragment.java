@@ -46,6 +46,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
     private View view;
     DatabaseReference rootRef;
     DatabaseReference testHotel,basuRef,locRef,hotelRef;
+    ValueEventListener vel;
     private FirebaseDatabase cDatabase;
     /**
      * Each database update replaces this list whole. The adapter and both click handlers read it
@@ -77,6 +78,8 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         // Each map-type item is consumed here by returning true. Any other item goes on to the
         // superclass.
         switch (item.getItemId())
@@ -137,8 +140,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
 
         hMap.animateCamera(cu);
 
-        // This must run after hMap is assigned, because drawing the list rows adds markers to
-        // hMap.
+        // This must run after hMap is assigned, because each load adds markers to hMap.
         getAllhotels();
 
     }
@@ -154,6 +156,15 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
     public void onDestroy() {
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (vel != null) {
+            hotelRef.removeEventListener(vel);
+        }
     }
 
     @Override
@@ -184,9 +195,9 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
         rootRef = cDatabase.getReference();
         hotelRef = rootRef.child("MelaParking");
 
-        // The listener stays attached. It fires once with the current data and again on every
-        // later change, and each time it rebuilds the list.
-        ValueEventListener vel = new ValueEventListener() {
+        // The listener stays attached until onDestroyView. It fires once with the current data and
+        // again on every later change, and each time it rebuilds the list.
+        vel = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -200,6 +211,11 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
                 // The field is set before setuplist so that the adapter and handlers see the new
                 // entries.
                 hotelList = hList;
+                // One marker an entry, drawn afresh on each change.
+                hMap.clear();
+                for (hxh h : hotelList) {
+                    hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                }
                 setuplist(hotelList);
             }
 
@@ -295,8 +311,6 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
             hotelName.setText(hName);
             hotelAddress.setText(hAddress);
             hotelPhone.setText("Phone: "+hPhone+" (Long press to get Location on Map)");
-            // Markers are placed here, so an entry gets a marker only once its row has been drawn.
-            hMap.addMarker(new MarkerOptions().position(hotelLoc).title(hName));
 
             return row;
         }

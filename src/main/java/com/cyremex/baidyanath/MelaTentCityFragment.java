@@ -46,6 +46,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
     private View view;
     DatabaseReference rootRef;
     DatabaseReference testHotel,basuRef,locRef,hotelRef;
+    ValueEventListener vel;
     private FirebaseDatabase cDatabase;
     /**
      * Each database update replaces this list whole. The adapter and click handlers index into it
@@ -77,6 +78,8 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         // The handled map-type items return true. Anything else is passed to the superclass.
         switch (item.getItemId())
         {
@@ -135,7 +138,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
 
         hMap.animateCamera(cu);
 
-        // This must follow the hMap assignment, because drawing rows adds markers to hMap.
+        // This must follow the hMap assignment, because each load adds markers to hMap.
         getAllhotels();
 
     }
@@ -151,6 +154,15 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
     public void onDestroy() {
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (vel != null) {
+            hotelRef.removeEventListener(vel);
+        }
     }
 
     @Override
@@ -181,9 +193,9 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
         rootRef = cDatabase.getReference();
         hotelRef = rootRef.child("MelaTentCity");
 
-        // The listener stays attached and fires for the current data and for every change after
-        // it.
-        ValueEventListener vel = new ValueEventListener() {
+        // The listener stays attached until onDestroyView and fires for the current data and for
+        // every change after it.
+        vel = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -197,6 +209,11 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
                 // The field is assigned before setuplist so that the adapter and handlers see the
                 // new entries.
                 hotelList = hList;
+                // One marker an entry, drawn afresh on each change.
+                hMap.clear();
+                for (hxh h : hotelList) {
+                    hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                }
                 setuplist(hotelList);
             }
 
@@ -290,8 +307,6 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
             hotelName.setText(hName);
             hotelAddress.setText(hAddress);
             hotelPhone.setText("Phone: "+hPhone+" (Long press to get Location on Map)");
-            // An entry gets a marker only once its row is drawn.
-            hMap.addMarker(new MarkerOptions().position(hotelLoc).title(hName));
 
             return row;
         }

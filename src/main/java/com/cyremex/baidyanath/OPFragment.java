@@ -52,6 +52,7 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
     DatabaseReference testHotel;
     DatabaseReference basuRef;
     DatabaseReference locRef;
+    ValueEventListener hotelListener;
 
     @Nullable
     @Override
@@ -68,7 +69,8 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // hMap is set only in onMapReady, so these cases change the map once it has loaded.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.normal_map:{
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -122,7 +124,7 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
         CameraPosition cpos = pos_bulider.build();
         CameraUpdate cupdate = CameraUpdateFactory.newCameraPosition(cpos);
         hMap.animateCamera(cupdate);
-        // Started only after the map is ready, because the list adapter adds markers to hMap.
+        // Started only after the map is ready, because each load adds markers to hMap.
         getAllhotels();
     }
     @Override
@@ -134,6 +136,15 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroy(){
         super.onDestroy();
         hMapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hotelListener != null) {
+            hotelRef.removeEventListener(hotelListener);
+        }
     }
 
     @Override
@@ -149,8 +160,8 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
         hotelRef = rootRef.child("MelaOP");
 
         // A value listener fires once with the current data and again on every change under
-        // "MelaOP". Each call rebuilds the list and sets a new adapter.
-        hotelRef.addValueEventListener(new ValueEventListener() {
+        // "MelaOP" until onDestroyView. Each call rebuilds the list and sets a new adapter.
+        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                     // List positions follow the order of the children, and the click handlers
@@ -164,6 +175,11 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
                         // The field is replaced whole, not edited in place. The adapter and
                         // handlers read this field, so they use the latest snapshot.
                         items = xitems;
+                        // One marker an entry, drawn afresh on each change.
+                        hMap.clear();
+                        for (hxh h : items) {
+                            hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                        }
                         setuplist(items);
                     }
 
@@ -244,11 +260,6 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
             cname.setText(name);
             chours.setText(address);
             hname.setText("Phone: " + phone+" (Long press to get Location on Map)");
-
-            // The pin is placed when its row is drawn, which needs hMap to be set. This holds
-            // because the list is built only after onMapReady.
-            hMap.addMarker(new MarkerOptions().position(hLocation)
-                    .title(name));
             return v;
         }
         @Override

@@ -51,6 +51,7 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
     DatabaseReference testHotel;
     DatabaseReference basuRef;
     DatabaseReference locRef;
+    ValueEventListener hospitalListener;
 
     @Nullable
     @Override
@@ -67,7 +68,8 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // hMap is set only in onMapReady, so these cases change the map once it has loaded.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.normal_map:{
                 hMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -118,7 +120,7 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
         CameraPosition cpos = pos_bulider.build();
         CameraUpdate cupdate = CameraUpdateFactory.newCameraPosition(cpos);
         hMap.animateCamera(cupdate);
-        // Started only after the map is ready, because the adapter adds markers to hMap.
+        // Started only after the map is ready, because each load adds markers to hMap.
         getAllhospital();
     }
     @Override
@@ -132,6 +134,15 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
         hMapView.onDestroy();
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hospitalListener != null) {
+            hospitalRef.removeEventListener(hospitalListener);
+        }
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         hMapView.onLowMemory();
@@ -143,9 +154,9 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
         rootRef =cDatabase.getReference();
         hospitalRef = rootRef.child("Rail");
 
-        // Fires once with the current data and again on every change under "Rail". Each call
-        // rebuilds the list and sets a new adapter.
-        hospitalRef.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current data and again on every change under "Rail" until
+        // onDestroyView. Each call rebuilds the list and sets a new adapter.
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // An empty node still gives an empty list and an empty adapter.
@@ -158,6 +169,11 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
                     // The field is replaced whole. The adapter and handlers read it, so they use
                     // the latest snapshot.
                     items = xitems;
+                    // One marker an entry, drawn afresh on each change.
+                    hMap.clear();
+                    for (hoh h : items) {
+                        hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                    }
                     setupHospitallist(items);
                 }
             }
@@ -239,11 +255,6 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
             cname.setText(name);
             chours.setText(address);
             hname.setText("Phone: " + phone+" (Long press to get Location on Map)");
-
-            // The pin is placed when its row is drawn, which relies on hMap being set before the
-            // list is built.
-            hMap.addMarker(new MarkerOptions().position(hLocation)
-                    .title(name));
             return v;
         }
         @Override

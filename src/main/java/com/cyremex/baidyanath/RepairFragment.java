@@ -58,6 +58,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
 
     private FirebaseDatabase cDatabase;
     DatabaseReference basuRef, rootRef, hospitalRef, testHotel, locRef;
+    ValueEventListener hospitalListener;
 
     public RepairFragment() {
         // Required empty public constructor
@@ -79,8 +80,8 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        // Every item here acts on hMap, which is assigned only in onMapReady. The menu relies on
-        // the map being ready first.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()){
             case R.id.normal_map:
                 hMap.setMapType((GoogleMap.MAP_TYPE_NORMAL));
@@ -136,7 +137,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
         builder.tilt(00);
         CameraUpdate cup = CameraUpdateFactory.newCameraPosition(builder.build());
         hMap.animateCamera(cup);
-        // Must come after the hMap assignment, because binding rows adds markers to hMap.
+        // Must come after the hMap assignment, because each load adds markers to hMap.
         getAllhospital();
 
     }
@@ -155,6 +156,15 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hospitalListener != null) {
+            hospitalRef.removeEventListener(hospitalListener);
+        }
+    }
+
+    @Override
     public void onLowMemory(){
         super.onLowMemory();
         hMapView.onLowMemory();
@@ -167,9 +177,9 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
         rootRef = cDatabase.getReference();
         hospitalRef  = rootRef.child("Repair");
 
-        // Fires once with the current data and again on every change. Each call rebuilds the list
-        // and sets a new adapter.
-        hospitalRef.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current data and again on every change until onDestroyView. Each call
+        // rebuilds the list and sets a new adapter.
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -188,6 +198,11 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
                 // Assigned before setupHospitallist because the adapter and both listeners read
                 // repairItems, not the locations argument.
                 repairItems = locations;
+                // One marker an entry, drawn afresh on each change.
+                hMap.clear();
+                for (hoh h : repairItems) {
+                    hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                }
                 setupHospitallist(locations);
             }
 
@@ -277,9 +292,6 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
             tvName.setText(name);
             tvAdd.setText(add);
             tvPhone.setText("Phone: " + number + " (Long press to get Location on Map)");
-            // Markers are added while rows are bound, so a place gets its marker once its row is
-            // drawn.
-            hMap.addMarker(new MarkerOptions().position(hupp).title(name));
             return mView;
         }
     }

@@ -50,6 +50,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
 
     private FirebaseDatabase cDatabase;
     DatabaseReference basuRef, rootRef, hotelRef, testHotel, locRef;
+    ValueEventListener hotelListener;
 
     public SoochnaFragment() {
         // Required empty public constructor
@@ -72,7 +73,8 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        // Every item here acts on hMap, which is assigned only in onMapReady.
+        // hMap is set only in onMapReady; an item picked before then is passed on.
+        if (hMap == null) return super.onOptionsItemSelected(item);
         switch (item.getItemId()){
             case R.id.normal_map:
                 hMap.setMapType((GoogleMap.MAP_TYPE_NORMAL));
@@ -127,7 +129,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
         builder.tilt(00);
         CameraUpdate cup = CameraUpdateFactory.newCameraPosition(builder.build());
         hMap.animateCamera(cup);
-        // Must follow the hMap assignment, because row binding adds markers to hMap.
+        // Must follow the hMap assignment, because each load adds markers to hMap.
         getAllhotels();
 
     }
@@ -146,6 +148,15 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onMapReady goes with the view; a new view adds its own.
+        if (hotelListener != null) {
+            hotelRef.removeEventListener(hotelListener);
+        }
+    }
+
+    @Override
     public void onLowMemory(){
         super.onLowMemory();
         hMapView.onLowMemory();
@@ -158,9 +169,9 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
         rootRef = cDatabase.getReference();
         hotelRef  = rootRef.child("Soochna");
 
-        // Fires with the current data and again on every change. Each call replaces the list and
-        // sets a new adapter.
-        hotelRef.addValueEventListener(new ValueEventListener() {
+        // Fires with the current data and again on every change until onDestroyView. Each call
+        // replaces the list and sets a new adapter.
+        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Rebuilt on each change, so an item's index here is the row position the handlers
@@ -175,6 +186,11 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
                 // Assigned before setuplist because the adapter and listeners read soochnaItems,
                 // not the argument.
                 soochnaItems =locations;
+                // One marker an entry, drawn afresh on each change.
+                hMap.clear();
+                for (hxh h : soochnaItems) {
+                    hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
+                }
                 setuplist(locations);
         }
 
@@ -270,9 +286,6 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
             tvName.setText(name);
             tvAdd.setText(add);
             tvPhone.setText("Phone: " + number + " (Long press to get Location on Map)");
-            // Markers are added during row binding, so an entry gets its marker once its row is
-            // drawn.
-            hMap.addMarker(new MarkerOptions().position(hupp).title(name));
             return mView;
         }
     }
