@@ -32,6 +32,7 @@ public class ContactsActivity extends AppCompatActivity {
     DatabaseReference rootRef;
     DatabaseReference babaRef;
     DatabaseReference contactRef;
+    ValueEventListener contactListener;
 
     private FirebaseDatabase cDatabase;
     private ArrayList<hx> hx_list;
@@ -47,6 +48,13 @@ public class ContactsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getAllChild();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener added in onCreate goes with the screen.
+        contactRef.removeEventListener(contactListener);
     }
 
     @Override
@@ -71,17 +79,16 @@ public class ContactsActivity extends AppCompatActivity {
         rootRef = cDatabase.getReference();
         contactRef = rootRef.child("Contacts");
 
-        contactRef.addValueEventListener(new ValueEventListener() {
+        contactRef.addValueEventListener(contactListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<hx> list = new ArrayList<>();
-                // setuplist runs once per child, each time with the list built so far. If the node
-                // has no children, it never runs and the screen keeps its previous list.
+                // setuplist runs once the list is built, so a node with no children empties it.
                 for(DataSnapshot snapshot : dataSnapshot.getChildren()){
                     list.add(snapshot.getValue(hx.class));
-                    hx_list = list;
-                    setuplist(list);
                 }
+                hx_list = list;
+                setuplist(list);
             }
 
             @Override

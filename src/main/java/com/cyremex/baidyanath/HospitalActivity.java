@@ -30,6 +30,7 @@ public class HospitalActivity extends AppCompatActivity {
     
     private FirebaseDatabase cDatabase;
     DatabaseReference rootRef,contactRef,hospitalRef;
+    ValueEventListener hospitalListener;
     private ArrayList<hosp> hx_list;
     
     @Override
@@ -38,6 +39,13 @@ public class HospitalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hospital);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getAllChild();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener added in onCreate goes with the screen.
+        hospitalRef.removeEventListener(hospitalListener);
     }
 
     @Override
@@ -67,19 +75,18 @@ public class HospitalActivity extends AppCompatActivity {
         rootRef = cDatabase.getReference();
         hospitalRef = rootRef.child("HospitalOld");
 
-        // Fires with the current data and again on each change.
-        hospitalRef.addValueEventListener(new ValueEventListener() {
+        // Fires with the current data and again on each change, until onDestroy.
+        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<hosp> h_list = new ArrayList<>();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     hosp post = postSnapshot.getValue(hosp.class);
                     h_list.add(post);
-                    // setuplist runs once per child, so the adapter is replaced after each entry.
-                    // An empty node never reaches it and leaves the list without an adapter.
-                    hx_list = h_list;
-                    setuplist(h_list);
                 }
+                // setuplist runs once the list is built, so an empty node empties the list.
+                hx_list = h_list;
+                setuplist(h_list);
 
             }
 

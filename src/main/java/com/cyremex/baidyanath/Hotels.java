@@ -30,6 +30,7 @@ import java.util.ArrayList;
 public class Hotels extends AppCompatActivity {
 
     DatabaseReference contactRef, babaRef, rootRef;
+    ValueEventListener contactListener;
 
     private FirebaseDatabase cDatabase;
     private ArrayList<HotelItem> hx_list;
@@ -46,6 +47,13 @@ public class Hotels extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener added in onCreate goes with the screen.
+        contactRef.removeEventListener(contactListener);
+    }
+
+    @Override
     public boolean onOptionsItemSelected( MenuItem item)
     {
         // Every menu item, including up, acts as back.
@@ -54,7 +62,8 @@ public class Hotels extends AppCompatActivity {
         return true;
     }
     /**
-     * Creates the database instance once and listens for the current data and every later change.
+     * Creates the database instance once and listens for the current data and every later change,
+     * until onDestroy.
      */
     public void getAllChild() {
 
@@ -64,18 +73,17 @@ public class Hotels extends AppCompatActivity {
         rootRef = cDatabase.getReference();
         contactRef = rootRef.child("HotelsOld");
 
-        contactRef.addValueEventListener( new ValueEventListener() {
+        contactRef.addValueEventListener(contactListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot)
             {
                 ArrayList<HotelItem> h_list = new ArrayList<>();
-                // With no children, hx_list and the adapter are never set.
+                // The list is set once built, so a node with no children empties it.
                 for (DataSnapshot dsp : snapshot.getChildren()){
                     h_list.add(dsp.getValue(HotelItem.class));
-                    hx_list =h_list;
-                    setuplist(h_list);
-
                 }
+                hx_list =h_list;
+                setuplist(h_list);
 
             }
 

@@ -11,8 +11,17 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Splash st = new Splash();
+        st = new Splash();
         st.start();
+    }
+
+    private Splash st;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left or recreated during the wait: this splash opens nothing.
+        st.interrupt();
     }
 
     /**
@@ -23,10 +32,10 @@ public class MainActivity extends AppCompatActivity {
     {
         public void run(){
             try {
-                // An interrupt ends the wait early; navigation still happens.
+                // An interrupt, from onDestroy, ends the wait and opens nothing.
                 sleep(2000);
             }catch (InterruptedException e){
-
+                return;
             }
             Intent intent = new Intent(MainActivity.this, DashBoardNewActivity.class);
              startActivity(intent);

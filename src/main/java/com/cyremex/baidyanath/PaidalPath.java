@@ -137,6 +137,7 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
     DatabaseReference hosp;
     DatabaseReference toil;
     DatabaseReference ppCode;
+    private ValueEventListener majorLocListener, boardListener, lodgListener, hospListener, toilListener;
 
     /*Google Maps Declarations*/
     double lat, lon;
@@ -264,6 +265,8 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
                 // redrawn here; other enabled layers come back on the next updateLocationUI.
                 if (presentGPSstate == true) {
                     presentGPSstate = false;
+                    // Switched off by the user: onResume must not start it again.
+                    mRequestingLocationUpdates = false;
                     fb.setImageResource(R.drawable.baseline_gps_not_fixed_black_18dp);
                     stopLocationUpdates();
                     mMap.clear();
@@ -415,17 +418,18 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            // mMap is set only in onMapReady; a type picked before then is ignored.
             case R.id.normal_map:
-                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (mMap != null) mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 return true;
             case R.id.hybrid_map:
-                mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (mMap != null) mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 return true;
             case R.id.satellite_map:
-                mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (mMap != null) mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 return true;
             case R.id.terrain_map:
-                mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                if (mMap != null) mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 return true;
             default:
                 // Any other item, including the up arrow enabled in onCreate, goes back.
@@ -750,8 +754,8 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         CameraUpdate camera = CameraUpdateFactory.newCameraPosition(build.build());
         mMap.animateCamera(camera);
 
-        // The loaders start only once the map exists, and each listener stays registered
-        // afterwards.
+        // The loaders start only once the map exists, and each listener stays registered until
+        // onDestroy.
         getMajorLocations();
         getBoarding();
         getLodging();
@@ -762,9 +766,9 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
     }
 
     /**
-     * Registers a persistent listener, and each change replaces m_toilet wholesale. The map is not
-     * redrawn when data arrives. onCancelled leaves the list as it was, which is null if nothing
-     * has loaded yet.
+     * Registers a listener kept until onDestroy, and each change replaces m_toilet wholesale. The
+     * map is not redrawn when data arrives. onCancelled leaves the list as it was, which is null
+     * if nothing has loaded yet.
      */
     public void getToilets() {
         if (cDatabase == null) {
@@ -773,7 +777,7 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         rootRef = cDatabase.getReference();
         rAmenities = rootRef.child("RouteAmenities");
         toil = rAmenities.child("Toilets");
-        toil.addValueEventListener(new ValueEventListener() {
+        toil.addValueEventListener(toilListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -831,7 +835,7 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         rootRef = cDatabase.getReference();
         rAmenities = rootRef.child("RouteAmenities");
         hosp = rAmenities.child("Medical");
-        hosp.addValueEventListener(new ValueEventListener() {
+        hosp.addValueEventListener(hospListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -887,7 +891,7 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         rootRef = cDatabase.getReference();
         rAmenities = rootRef.child("RouteAmenities");
         lodg = rAmenities.child("Lodging");
-        lodg.addValueEventListener(new ValueEventListener() {
+        lodg.addValueEventListener(lodgListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -943,7 +947,7 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         rootRef = cDatabase.getReference();
         rAmenities = rootRef.child("RouteAmenities");
         board = rAmenities.child("Boarding");
-        board.addValueEventListener(new ValueEventListener() {
+        board.addValueEventListener(boardListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -1002,7 +1006,7 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         rootRef = cDatabase.getReference();
         rAmenities = rootRef.child("RouteAmenities");
         majorLoc = rAmenities.child("MajorLocations");
-        majorLoc.addValueEventListener(new ValueEventListener() {
+        majorLoc.addValueEventListener(majorLocListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -1176,6 +1180,19 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
         // the foreground.
         if (mRequestingLocationUpdates) {
             stopLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The five loaders are started together in onMapReady.
+        if (toilListener != null) {
+            majorLoc.removeEventListener(majorLocListener);
+            board.removeEventListener(boardListener);
+            lodg.removeEventListener(lodgListener);
+            hosp.removeEventListener(hospListener);
+            toil.removeEventListener(toilListener);
         }
     }
 

@@ -66,7 +66,7 @@ public class PanchangActivity extends AppCompatActivity implements IAPITaskCallB
         // Calendar.MONTH counts from 0, so March gives 2 and is sent as "3".
         String currentMonth = String.valueOf((int)cal.get(Calendar.MONTH) + 1);
         String currentYear = String.valueOf(cal.get(Calendar.YEAR));
-        String currentHour= String.valueOf((int)cal.get(Calendar.HOUR));
+        String currentHour= String.valueOf((int)cal.get(Calendar.HOUR_OF_DAY));
         String currentMinute = String.valueOf(cal.get(Calendar.MINUTE));
         // The location is fixed. tzone is an offset in hours, so 5.5 means five and a half hours.
         executeAPI("advanced_panchang/sunrise", new FormEncodingBuilder()
@@ -112,16 +112,14 @@ public class PanchangActivity extends AppCompatActivity implements IAPITaskCallB
             switch(msg.what) {
                 case SUCCESS:
                     String json = (String)msg.obj;
-                    // These lookups sit outside the try below, so the response must contain these
-                    // objects.
-                    JsonObject jobj = new JsonParser().parse(json).getAsJsonObject();
-                    JsonObject nakobj = jobj.getAsJsonObject("nakshatra").getAsJsonObject("details");
-                    JsonObject yogobj = jobj.getAsJsonObject("yog").getAsJsonObject("details");
-                    JsonObject rahobj = jobj.getAsJsonObject("rahukaal");
-                    JsonObject yamobj = jobj.getAsJsonObject("yamghant_kaal");
-                    // Every value is read before any setText. If a field is missing, get returns
-                    // null and toString throws, so every view stays unchanged.
+                    // Every value is read before any setText. If a section or field is missing,
+                    // a lookup throws, every view stays unchanged and the failure is shown.
                     try {
+                        JsonObject jobj = new JsonParser().parse(json).getAsJsonObject();
+                        JsonObject nakobj = jobj.getAsJsonObject("nakshatra").getAsJsonObject("details");
+                        JsonObject yogobj = jobj.getAsJsonObject("yog").getAsJsonObject("details");
+                        JsonObject rahobj = jobj.getAsJsonObject("rahukaal");
+                        JsonObject yamobj = jobj.getAsJsonObject("yamghant_kaal");
                         // toString returns JSON text, so string values keep their quotes. The
                         // replace calls below remove them.
                         String year_name = jobj.get("paksha").toString();
@@ -170,7 +168,7 @@ public class PanchangActivity extends AppCompatActivity implements IAPITaskCallB
 
                     }
                     catch (Exception e){
-
+                        onFailure(e.toString());
                     }
 
                     break;

@@ -55,11 +55,12 @@ public class SignIn extends AppCompatActivity {
         super.onStart();
         // Check if user is signed in (non-null) and update UI accordingly.
         FirebaseUser currentUser = mAuth.getCurrentUser();
-        // This runs on every start, so coming back here while still signed in redirects again.
-        // SignIn is not finished, so it stays under the dashboard in the back stack.
+        // SignIn finishes on the way to the dashboard, so back from there does not land here and
+        // redirect again.
         if(currentUser != null){
             Intent intent = new Intent(com.cyremex.baidyanath.SignIn.this, DashBoardNewActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -94,6 +95,7 @@ public class SignIn extends AppCompatActivity {
                     //send to dashboard
                     Intent intent = new Intent(com.cyremex.baidyanath.SignIn.this, DashBoardNewActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "Login failed!!", Toast.LENGTH_LONG).show();
                     progressbar.setVisibility(View.GONE);

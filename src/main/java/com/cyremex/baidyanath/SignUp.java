@@ -50,34 +50,39 @@ public class SignUp extends AppCompatActivity {
             public void onClick(View v) {
                 final String nmx=txtName.getText().toString().trim();
                 final String emx=txtemail.getText().toString().trim();
-                final String pwx=txtpassword.getText().toString().trim();
-                String cpwx=txtConfPwd.getText().toString().trim();
+                // Passwords are kept as typed, as SignIn sends them.
+                final String pwx=txtpassword.getText().toString();
+                String cpwx=txtConfPwd.getText().toString();
                 final String phx=txtPhone.getText().toString().trim();
 
                 boolean b;
+                boolean valid = true;
 
-                // These checks only mark fields with errors and do not stop account creation. Each
+                // Each check marks its field, and any failing one stops account creation. Each
                 // failing check takes focus, so the last one to fail keeps it.
                 if (emx.isEmpty()) {
                     txtemail.setError("Please enter a Valid Email Address");
                     txtemail.requestFocus();
+                    valid = false;
                 }
                 if (pwx.isEmpty() || pwx.length() < 6) {
                     txtpassword.setError("Please enter a Password of minimum 6 characters");
                     txtpassword.requestFocus();
+                    valid = false;
                 }
                 if (cpwx.isEmpty() || !cpwx.equals(pwx)) {
                     txtConfPwd.setError("Please enter matching Passwords");
                     txtConfPwd.requestFocus();
+                    valid = false;
                 }
                 if (phx.isEmpty() || phx.length() < 10) {
                     txtPhone.setError("Please enter a 10 digit mobile number");
                     txtPhone.requestFocus();
+                    valid = false;
                 }
-                // Only the name check decides whether the account is created
                 if (nmx.isEmpty() || pwx.length() < 3) {
                     // The password test here is under 3 characters, looser than the 6 required
-                    // above. For example, "abcd" fails the earlier check but still lets b be true.
+                    // above, which already stops a shorter one.
                     txtName.setError("Please enter your Name");
                     txtName.requestFocus();
                     b=false;
@@ -87,11 +92,11 @@ public class SignUp extends AppCompatActivity {
                 //show progress bar
                 pbar.setVisibility(View.VISIBLE);
                 // createAccount only starts the request, so the bar is hidden right away, before
-                // any result arrives.
-                if (b) {
+                // any result arrives, and at once when a check failed.
+                if (b && valid) {
                     createAccount(emx, pwx, phx, nmx);
-                    pbar.setVisibility(View.GONE);
                 }
+                pbar.setVisibility(View.GONE);
             }
         });
 

@@ -29,6 +29,7 @@ public class WeatherActivity extends AppCompatActivity {
     private Gson gson;
     private static final int SUCCESS = 99;
     private TextView wth, cnd, tem, wn, hum, prs;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,8 @@ public class WeatherActivity extends AppCompatActivity {
                      cnd.setText(cond);
                      // The feed's temperature is converted by toCelius before display.
                      tem.setText(toCelius(temp));
-                     wn.setText(windSpd + " (km/hr)");
+                     // The feed gives the wind in mph; toKm converts it.
+                     wn.setText(toKm(windSpd) + " (km/hr)");
                      hum.setText(humid + " %");
                      prs.setText(pres + " mBar");
                  }
@@ -89,9 +91,15 @@ public class WeatherActivity extends AppCompatActivity {
           }
         }
         );
-        // A new queue is created on each onCreate.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new queue is created on each onCreate, and stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +41,16 @@ public class DatabaseScreensTest {
         return Map.of("Name", name, "Address", address, "Phone", phone);
     }
 
-    /** Builds the screen over data put in through the database, and checks its rows and the dialer. */
+    /**
+     * Builds the screen over data put in through the database, and checks its rows and the dialer;
+     * once closed, the screen hears of no change.
+     */
     private static <T extends Activity> T listsAndDials(Class<T> screen, String node, int listId, int nameId, int phoneId) {
         dbUtils.getDatabase().getReference(node).setValue(Map.of(
                 "a", entry("Sadar Hospital", "Tower Chowk", "06432-222001"),
                 "b", entry("Police Control Room", "Court Road", "100")));
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        T activity = controller.get();
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(listId);
         assertEquals(2, list.getAdapter().getCount());
@@ -56,6 +61,11 @@ public class DatabaseScreensTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:100", dial.getData().toString());
+
+        controller.destroy();
+        dbUtils.getDatabase().getReference(node).child("c").setValue(entry("Rail Enquiry", "Station Road", "139"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getCount());
         return activity;
     }
 
@@ -91,8 +101,9 @@ public class DatabaseScreensTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("yatri@example.com", "bolbam1");
         ShadowLooper.idleMainLooper();
         SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
-        // Already signed in: onStart sends the user on.
+        // Already signed in: onStart sends the user on, and back from there does not return here.
         assertEquals(DashBoardNewActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(signIn.isFinishing());
 
         signIn(signIn, "", "bolbam1");
         assertEquals("Please enter email!!", ShadowToast.getTextOfLatestToast());
@@ -107,11 +118,11 @@ public class DatabaseScreensTest {
         assertEquals(DashBoardNewActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void fillSignUp(SignUp signUp, String name, String email) {
+    private static void fillSignUp(SignUp signUp, String name, String email, String confirmation) {
         type(signUp, R.id.editTextTextPersonName, name);
         type(signUp, R.id.editTextTextEmailAddress, email);
         type(signUp, R.id.editTextTextPassword, "shiv123");
-        type(signUp, R.id.editTextTextPassword2, "shiv123");
+        type(signUp, R.id.editTextTextPassword2, confirmation);
         type(signUp, R.id.editTextPhone, "9876543210");
         signUp.findViewById(R.id.btn_createUser).performClick();
         ShadowLooper.idleMainLooper();
@@ -120,7 +131,7 @@ public class DatabaseScreensTest {
     @Test
     public void signUpCreatesTheAccountAndItsUserRecord() {
         SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
-        fillSignUp(signUp, "Ram Kumar", "ram@example.com");
+        fillSignUp(signUp, "Ram Kumar", "ram@example.com", "shiv123");
         assertEquals("User Creation Success.", ShadowToast.getTextOfLatestToast());
 
         final User[] stored = new User[1];
@@ -143,14 +154,22 @@ public class DatabaseScreensTest {
         assertEquals("9876543210", stored[0].Tel);
     }
 
-    @Test
-    public void signUpWithoutANameCreatesNothing() {
-        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
-        fillSignUp(signUp, "", "nobody@example.com");
-        assertEquals("Please enter your Name", ((EditText) signUp.findViewById(R.id.editTextTextPersonName)).getError().toString());
-        Task<AuthResult> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword("nobody@example.com", "shiv123");
+    private static void assertNoAccount(String email) {
+        Task<AuthResult> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "shiv123");
         ShadowLooper.idleMainLooper();
         assertTrue(signIn.isComplete());
         assertFalse(signIn.isSuccessful());
+    }
+
+    @Test
+    public void signUpWithAFieldWrongCreatesNothing() {
+        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        fillSignUp(signUp, "", "nobody@example.com", "shiv123");
+        assertEquals("Please enter your Name", ((EditText) signUp.findViewById(R.id.editTextTextPersonName)).getError().toString());
+        assertNoAccount("nobody@example.com");
+
+        fillSignUp(signUp, "Shyam Lal", "shyam@example.com", "shiv124");
+        assertEquals("Please enter matching Passwords", ((EditText) signUp.findViewById(R.id.editTextTextPassword2)).getError().toString());
+        assertNoAccount("shyam@example.com");
     }
 }

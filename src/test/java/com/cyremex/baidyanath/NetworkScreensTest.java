@@ -104,7 +104,7 @@ public class NetworkScreensTest {
         assertEquals("Wed, 16 Dec 2026 08:30 AM IST", text(weather, R.id.weathertext_id));
         assertEquals("Haze", text(weather, R.id.conditions_id));
         assertEquals("22.2", text(weather, R.id.currenttemp_id));
-        assertEquals("11 (km/hr)", text(weather, R.id.wind_id));
+        assertEquals("17.7 (km/hr)", text(weather, R.id.wind_id));
         assertEquals("81 %", text(weather, R.id.humidity_id));
         assertEquals("1002.0 mBar", text(weather, R.id.pressure_id));
 
@@ -128,6 +128,7 @@ public class NetworkScreensTest {
                 + "\"yamghant_kaal\":{\"start\":\"15:00:00\",\"end\":\"16:30:00\"},\"tithi\":{\"details\":{\"tithi_name\":\"Panchami\"}},"
                 + "\"vikram_samvat\":2083,\"shaka_samvat\":1948,\"sunrise\":\"5:12:33\",\"sunset\":\"18:40:01\","
                 + "\"moonrise\":\"9:01:00\",\"moonset\":\"21:15:00\"}"));
+        server.enqueue(new MockResponse().setBody("{\"status\":false,\"msg\":\"Invalid date\"}"));
         server.enqueue(new MockResponse().setResponseCode(500));
         System.setProperty("panchang.url", server.url("/v1/").toString());
         Activity panchang = Robolectric.buildActivity(PanchangActivity.class).setup().get();
@@ -148,7 +149,11 @@ public class NetworkScreensTest {
             assertEquals(view[0], text(panchang, Integer.parseInt(view[1])));
         }
 
-        Robolectric.buildActivity(PanchangActivity.class).setup();
-        await(() -> "Unable to fetch Panchanga Data.".equals(ShadowToast.getTextOfLatestToast()));
+        for (int failures = 1; failures <= 2; failures++) {
+            final int toasts = failures;
+            Robolectric.buildActivity(PanchangActivity.class).setup();
+            await(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals("Unable to fetch Panchanga Data.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +111,8 @@ public class PaidalPathTest {
     public void tracksTheWalkerAlongTheRoute() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        PaidalPath paidalPath = Robolectric.buildActivity(PaidalPath.class).setup().get();
+        ActivityController<PaidalPath> controller = Robolectric.buildActivity(PaidalPath.class).setup();
+        PaidalPath paidalPath = controller.get();
         GoogleMap map = mapOf(paidalPath, R.id.pp_map);
         paidalPath.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
@@ -138,6 +140,8 @@ public class PaidalPathTest {
         paidalPath.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Location tracking stopped!", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
         String before = info.getText().toString();
         fix(route.get(k + 10));
         assertEquals(before, info.getText().toString());
