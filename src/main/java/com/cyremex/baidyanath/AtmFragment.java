@@ -185,8 +185,8 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
         rootRef = cDatabase.getReference();
         hospitalRef = rootRef.child("ATM");
 
-        // This listener stays registered until onDestroyView. onDataChange runs for the first load and again on every
-        // later change, rebuilding the list and adapter each time.
+        // This listener stays registered until onDestroyView. onDataChange runs for the first load
+        // and again on every later change, rebuilding the list and adapter each time.
         hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -304,7 +304,6 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
 
             hoh singleProduct = hospitalList.get(position);
 
-            LatLng hospitalLatLng = new LatLng(singleProduct.Lat, singleProduct.Lon);
             String currentLat = String.valueOf(singleProduct.Lat);
             String currentLon = String.valueOf(singleProduct.Lon);
             String currentHotelName = singleProduct.Name;

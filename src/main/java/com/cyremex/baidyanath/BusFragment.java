@@ -284,7 +284,6 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
 
             hoh bInfo = hx_list.get(position);
 
-            LatLng pos = new LatLng(bInfo.Lat, bInfo.Lon);
             String lat = String.valueOf(bInfo.Lat);
             String lon = String.valueOf(bInfo.Lon);
             String name = bInfo.Name;

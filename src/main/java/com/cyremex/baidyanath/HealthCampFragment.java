@@ -280,7 +280,6 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
             TextView address = row.findViewById(R.id.hoteladdress_id);
 
             hxh single_hotel = hx_list.get(position);
-            LatLng xx_ll = new LatLng(single_hotel.Lat,single_hotel.Lon);
             String lt = String.valueOf(single_hotel.Lat);
             String ln = String.valueOf(single_hotel.Lon);
             String name_hotel = single_hotel.Name;

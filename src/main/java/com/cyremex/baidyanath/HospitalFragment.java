@@ -298,7 +298,6 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
             TextView Name = (TextView) itemView.findViewById(R.id.hotelname_id);
             TextView Address = (TextView) itemView.findViewById(R.id.hoteladdress_id);
             HospitalItem hpitem =hx_list.get(position);
-            LatLng hospLocation = new LatLng( hpitem.Lat, hpitem.Lon);
             String slat = String.valueOf(hpitem.Lat);
             String slon = String.valueOf(hpitem.Lon);
 

@@ -291,7 +291,6 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
             TextView Name = (TextView) itemView.findViewById(R.id.hotelname_id);
             TextView Address = (TextView) itemView.findViewById(R.id.hoteladdress_id);
              HotelItem hitem =hx_list.get(position);
-            LatLng hotellocation = new LatLng( hitem.Lat, hitem.Lon);
             String slat = String.valueOf(hitem.Lat);
             String slon = String.valueOf(hitem.Lon);
 

@@ -301,7 +301,6 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
             TextView hotelAddress= (TextView) row.findViewById(R.id.hoteladdress_id);
 
             hxh currentHotel=hotelList.get(position);
-            LatLng hotelLoc = new LatLng(currentHotel.Lat ,currentHotel.Lon);
             String lat = String.valueOf(currentHotel.Lat);
             String lon = String.valueOf(currentHotel.Lon);
             String hName = currentHotel.Name;

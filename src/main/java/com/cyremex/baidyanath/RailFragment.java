@@ -245,7 +245,6 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
             TextView cname = v.findViewById(R.id.hotelname_id);
             TextView chours = v.findViewById(R.id.hoteladdress_id);
             hoh city = items.get(position);
-            LatLng hLocation = new LatLng(city.Lat, city.Lon);
             String lat = String.valueOf(city.Lat);
             String lon = String.valueOf(city.Lon);
             String address = city.Address;

@@ -283,7 +283,6 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
             TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
 
             hoh item = repairItems.get(i);
-            LatLng hupp = new LatLng(item.Lat, item.Lon);
             String lat=String.valueOf(item.Lat);
             String lon=String.valueOf(item.Lon);
             String name=item.Name;

@@ -277,7 +277,6 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
             TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
 
             hxh item = soochnaItems.get(i);
-            LatLng hupp = new LatLng(item.Lat, item.Lon);
             String lat=String.valueOf(item.Lat);
             String lon=String.valueOf(item.Lon);
             String name=item.Name;
