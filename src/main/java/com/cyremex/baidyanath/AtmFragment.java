@@ -40,11 +40,11 @@ import java.util.Comparator;
 public class AtmFragment extends Fragment implements OnMapReadyCallback
         {
     /**
-     * Shape of each child under "ATM", filled by getValue(hoh.class). Firebase matches database
+     * Shape of each child under "ATM", filled by getValue(AtmItem.class). Firebase matches database
      * keys to these public field names, so the keys must be spelled exactly PhotoUrl, Name, Phone,
      * Address, Lat and Lon.
      */
-    public static class hoh {
+    public static class AtmItem {
         public String PhotoUrl;
         public String Name;
         public String Phone;
@@ -177,7 +177,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
         hMapView.onLowMemory();
     }
 
-    private ArrayList<hoh> hospitalList ;
+    private ArrayList<AtmItem> hospitalList ;
     public void getAllhospital()
     {
         if(cDatabase == null)
@@ -193,11 +193,11 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
                 if(snapshot != null)
                 {
                     // Create a new list
-                    ArrayList<hoh> clist = new ArrayList<hoh>();
+                    ArrayList<AtmItem> clist = new ArrayList<AtmItem>();
 
                     // Populate all items from database into in memory list
                     for(DataSnapshot value : snapshot.getChildren()) {
-                        clist.add(value.getValue(hoh.class));
+                        clist.add(value.getValue(AtmItem.class));
                     }
 
                     // The whole list is swapped at once, and the adapter reads this field
@@ -205,23 +205,23 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
                     hospitalList = clist;
 
                     // Sort by name
-                    Collections.sort(hospitalList, new Comparator<hoh>() {
+                    Collections.sort(hospitalList, new Comparator<AtmItem>() {
                         @Override
-                        public int compare(hoh o1, hoh o2) {
+                        public int compare(AtmItem o1, AtmItem o2) {
                             return o1.Name.compareTo(o2.Name);
                         }
                     });
 
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (hoh h : hospitalList) {
+                    for (AtmItem h : hospitalList) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
                     setupHospitallist(hospitalList);
                 }
             }
 
-            public void setupHospitallist(ArrayList<hoh> clist) {
+            public void setupHospitallist(ArrayList<AtmItem> clist) {
                 ListView hospitalListView = (ListView) view.findViewById(R.id.atm_fragment_list_id);
                 BaseAdapter adapter = new CAdapter();
                 hospitalListView.setAdapter(adapter);
@@ -230,7 +230,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
                     public void onItemClick(AdapterView<?> arg0, View click, int position, long arg3) {
                         // position indexes hospitalList directly; the list view has no header
                         // rows.
-                        hoh singleProduct = hospitalList.get(position);
+                        AtmItem singleProduct = hospitalList.get(position);
                         String phoneNumber = singleProduct.Phone;
                         // "NA" marks an entry with no phone. ACTION_DIAL only opens the dialer
                         // with the number filled in and places no call.
@@ -248,7 +248,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
                 hospitalListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
-                        hoh singleProduct = hospitalList.get(position);
+                        AtmItem singleProduct = hospitalList.get(position);
                         // move camera to the item's location
                         LatLng hospitalLatLng = new LatLng(singleProduct.Lat, singleProduct.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
@@ -302,7 +302,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
             TextView hotelName2 = (TextView)hotelView.findViewById(R.id.hotelname_id);
             TextView hotelAddress2 = (TextView)hotelView.findViewById(R.id.hoteladdress_id);
 
-            hoh singleProduct = hospitalList.get(position);
+            AtmItem singleProduct = hospitalList.get(position);
 
             String currentLat = String.valueOf(singleProduct.Lat);
             String currentLon = String.valueOf(singleProduct.Lon);

@@ -47,7 +47,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
     MapView hMapView;
     private GoogleMap hMap;
-    private ArrayList<hoh> hx_list;
+    private ArrayList<BankItem> hx_list;
     private FirebaseDatabase cDatabase;
 
     DatabaseReference rootRef;
@@ -193,25 +193,25 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
-                    ArrayList<hoh> list = new ArrayList<>();
+                    ArrayList<BankItem> list = new ArrayList<>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        list.add(snapshot.getValue(hoh.class));
+                        list.add(snapshot.getValue(BankItem.class));
                     }
                     hx_list = list;
 
                     // Every entry needs a Name, because a null Name makes compareTo throw
                     // NullPointerException. The comparison is case-sensitive, so "Zeta" sorts
                     // before "alpha".
-                    Collections.sort(hx_list, new Comparator<hoh>() {
+                    Collections.sort(hx_list, new Comparator<BankItem>() {
                         @Override
-                        public int compare(hoh s1, hoh s2) {
+                        public int compare(BankItem s1, BankItem s2) {
                             return s1.Name.compareTo(s2.Name);
                         }
                     });
 
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (hoh h : hx_list) {
+                    for (BankItem h : hx_list) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
                     setupHospitallist(hx_list);
@@ -224,14 +224,14 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
             }
 
-            public void setupHospitallist(ArrayList<hoh> list) {
+            public void setupHospitallist(ArrayList<BankItem> list) {
 
                 ListView lView = (ListView) view.findViewById(R.id.bank_fragment_list_id);
                 lView.setAdapter(new CAdapter());
                 lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        hoh bInfo = hx_list.get(position);
+                        BankItem bInfo = hx_list.get(position);
                         // "NA" marks an entry without a number, and tapping such a row does
                         // nothing. ACTION_DIAL only fills in the dialer, so no call permission is
                         // needed.
@@ -246,7 +246,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
                 lView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        hoh bInfo = hx_list.get(position);
+                        BankItem bInfo = hx_list.get(position);
                         LatLng tourLatling = new LatLng(bInfo.Lat, bInfo.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(tourLatling);
@@ -298,7 +298,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
             TextView hotNameText = view.findViewById(R.id.hotelname_id);
             TextView addrText = view.findViewById(R.id.hoteladdress_id);
 
-            hoh bInfo = hx_list.get(position);
+            BankItem bInfo = hx_list.get(position);
 
             String lat = String.valueOf(bInfo.Lat);
             String lon = String.valueOf(bInfo.Lon);
@@ -320,7 +320,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
      * through the implicit no-argument constructor. A missing key leaves the field null, or 0.0
      * for Lat and Lon, which puts the marker at 0,0.
      */
-    public static class hoh {
+    public static class BankItem {
         public String Address;
         public String PhotoUrl;
         public String Name;

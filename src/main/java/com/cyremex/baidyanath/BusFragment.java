@@ -45,7 +45,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
 
     MapView hMapView;
     private GoogleMap hMap;
-    private ArrayList<hoh> hx_list;
+    private ArrayList<BusItem> hx_list;
     private FirebaseDatabase cDatabase;
 
     DatabaseReference rootRef;
@@ -189,16 +189,16 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
-                    ArrayList<hoh> list = new ArrayList<>();
+                    ArrayList<BusItem> list = new ArrayList<>();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        list.add(snapshot.getValue(hoh.class));
+                        list.add(snapshot.getValue(BusItem.class));
                     }
                     hx_list = list;
                     // Unlike the bank list, this one is not sorted, so rows keep the order in
                     // which the snapshot returns its children.
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (hoh h : hx_list) {
+                    for (BusItem h : hx_list) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
                     setupHospitallist(list);
@@ -206,7 +206,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
 
-            public void setupHospitallist(ArrayList<hoh> list) {
+            public void setupHospitallist(ArrayList<BusItem> list) {
                 ListView lView = (ListView) view.findViewById(R.id.bus_fragment_list_id);
 
                 lView.setAdapter(new CAdapter());
@@ -214,7 +214,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
                 lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        hoh bInfo = hx_list.get(position);
+                        BusItem bInfo = hx_list.get(position);
                         // Rows whose Phone is "NA" ignore taps. For others, the number is only
                         // placed in the dialer, not called.
                         if (!"NA".equals(bInfo.Phone)) {
@@ -228,7 +228,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
                 lView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        hoh bInfo = hx_list.get(position);
+                        BusItem bInfo = hx_list.get(position);
                         LatLng tourLatling = new LatLng(bInfo.Lat, bInfo.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(tourLatling);
@@ -282,7 +282,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
             TextView hotNameText = view.findViewById(R.id.hotelname_id);
             TextView addrText = view.findViewById(R.id.hoteladdress_id);
 
-            hoh bInfo = hx_list.get(position);
+            BusItem bInfo = hx_list.get(position);
 
             String lat = String.valueOf(bInfo.Lat);
             String lon = String.valueOf(bInfo.Lon);
@@ -303,7 +303,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
      * Field names must match the database keys exactly. Missing keys leave nulls, or 0.0
      * coordinates, which put the marker at 0,0.
      */
-    public static class hoh {
+    public static class BusItem {
         public String Address;
         public String PhotoUrl;
         public String Name;

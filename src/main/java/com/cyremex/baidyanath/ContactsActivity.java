@@ -35,7 +35,7 @@ public class ContactsActivity extends AppCompatActivity {
     ValueEventListener contactListener;
 
     private FirebaseDatabase cDatabase;
-    private ArrayList<hx> hx_list;
+    private ArrayList<ContactItem> hx_list;
 
 
     @Override
@@ -82,10 +82,10 @@ public class ContactsActivity extends AppCompatActivity {
         contactRef.addValueEventListener(contactListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ArrayList<hx> list = new ArrayList<>();
+                ArrayList<ContactItem> list = new ArrayList<>();
                 // setuplist runs once the list is built, so a node with no children empties it.
                 for(DataSnapshot snapshot : dataSnapshot.getChildren()){
-                    list.add(snapshot.getValue(hx.class));
+                    list.add(snapshot.getValue(ContactItem.class));
                 }
                 hx_list = list;
                 setuplist(list);
@@ -97,7 +97,7 @@ public class ContactsActivity extends AppCompatActivity {
             }
         });
     }
-    public void setuplist(ArrayList<hx> list) {
+    public void setuplist(ArrayList<ContactItem> list) {
         ListView lView = (ListView) findViewById(R.id.contactList_id);
         lView.setAdapter(new CustomAdapter());
         lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,7 +137,7 @@ public class ContactsActivity extends AppCompatActivity {
             holder.hotDt = v.findViewById(R.id.contactphone_id);
             v.setTag(holder);
 
-            hx info = hx_list.get(position);
+            ContactItem info = hx_list.get(position);
             String name = info.Name;
 
             holder.imageView.setImageResource(R.drawable.phoneicon);
@@ -151,7 +151,7 @@ public class ContactsActivity extends AppCompatActivity {
      * Firebase fills these public fields from keys with the same exact names, and a missing key
      * leaves the field null.
      */
-    public static class hx{
+    public static class ContactItem{
         public String Name;
         public String Phone;
     }

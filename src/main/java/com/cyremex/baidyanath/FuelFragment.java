@@ -49,7 +49,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
     DatabaseReference rootRef,hospitalRef;
     DatabaseReference locRef,basuRef,testHotel;
     ValueEventListener hospitalListener;
-    private ArrayList<hoh> hx_list;
+    private ArrayList<FuelItem> hx_list;
     private View view;
 
     @Nullable
@@ -168,12 +168,12 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
      * Firebase fills these public fields by matching child keys to field names, so renaming a
      * field stops it being filled. getValue needs the public no-arg constructor.
      */
-    public static class hoh{
+    public static class FuelItem{
         public String Address,Name,Phone,PhotoUrl;
 
         public double Lat,Lon;
 
-        public hoh() {
+        public FuelItem() {
         }
 
 
@@ -194,9 +194,9 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot != null){
-                    ArrayList<hoh> h_list = new ArrayList<>();
+                    ArrayList<FuelItem> h_list = new ArrayList<>();
                     for(DataSnapshot child : dataSnapshot.getChildren()){
-                        hoh data = child.getValue(hoh.class);
+                        FuelItem data = child.getValue(FuelItem.class);
                         h_list.add(data);
                     }
                     // The adapter and click handlers read hx_list, not the argument, so it must be
@@ -204,7 +204,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
                     hx_list = h_list;
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (hoh h : hx_list) {
+                    for (FuelItem h : hx_list) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
                     setupHospitallist(h_list);
@@ -214,14 +214,14 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
 
             }
 
-            public void setupHospitallist(ArrayList<hoh> hotels){
+            public void setupHospitallist(ArrayList<FuelItem> hotels){
                 final ListView listView = view.findViewById(R.id.fuel_fragment_list_id);
                 listView.setAdapter(new FuelAdapter());
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Rows follow hx_list order, so the clicked position indexes it directly.
-                        hoh item = hx_list.get(position);
+                        FuelItem item = hx_list.get(position);
                         // "NA" marks an entry without a phone number
                         if(!"NA".equals(item.Phone)){
                             Uri number = Uri.parse("tel:"+item.Phone);
@@ -237,7 +237,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
                 listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        hoh item = hx_list.get(position);
+                        FuelItem item = hx_list.get(position);
                         LatLng position1 = new LatLng(item.Lat,item.Lon);
                         CameraPosition.Builder positionBuilder = CameraPosition.builder();
                         positionBuilder.target(position1);
@@ -293,7 +293,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
             TextView name = row.findViewById(R.id.hotelname_id);
             TextView address = row.findViewById(R.id.hoteladdress_id);
 
-            FuelFragment.hoh single_hotel = hx_list.get(position);
+            FuelItem single_hotel = hx_list.get(position);
             String lt = String.valueOf(single_hotel.Lat);
             String ln = String.valueOf(single_hotel.Lon);
             String name_hotel = single_hotel.Name;

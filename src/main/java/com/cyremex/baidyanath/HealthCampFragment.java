@@ -50,7 +50,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
     DatabaseReference rootRef,hotelRef;
     DatabaseReference locRef,basuRef,testHotel;
     ValueEventListener hotelListener;
-    private ArrayList<hxh> hx_list;
+    private ArrayList<HealthCampItem> hx_list;
     private View view;
 
     @Nullable
@@ -166,12 +166,12 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
      * Field names must match the child keys under "HealthCamp" for Firebase to fill them. getValue
      * needs the no-arg constructor.
      */
-    public static class hxh{
+    public static class HealthCampItem{
         public String Address,Name,Phone;
 
         public double Lat,Lon;
 
-        public hxh() {
+        public HealthCampItem() {
         }
     }
     public void getAllhotels(){
@@ -188,9 +188,9 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
         hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ArrayList<hxh> h_list = new ArrayList<>();
+                ArrayList<HealthCampItem> h_list = new ArrayList<>();
                 for(DataSnapshot child : dataSnapshot.getChildren()){
-                    hxh data = child.getValue(hxh.class);
+                    HealthCampItem data = child.getValue(HealthCampItem.class);
                     h_list.add(data);
                     // String.valueOf logs a missing Name as "null".
                     Log.d("OP",String.valueOf(data.Name));
@@ -201,7 +201,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
                 hx_list = h_list;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (hxh h : hx_list) {
+                for (HealthCampItem h : hx_list) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
                 setuplist(h_list);
@@ -209,7 +209,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
 
             }
 
-            public void setuplist(ArrayList<hxh> sites){
+            public void setuplist(ArrayList<HealthCampItem> sites){
                 final ListView listView = view.findViewById(R.id.healthcamp_fragment_list_id);
                 listView.setAdapter(new HealthCampAdapter());
 
@@ -227,7 +227,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
                 listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        hxh item = hx_list.get(position);
+                        HealthCampItem item = hx_list.get(position);
                         LatLng position1 = new LatLng(item.Lat,item.Lon);
                         CameraPosition.Builder positionBuilder = CameraPosition.builder();
                         positionBuilder.target(position1);
@@ -279,7 +279,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
             TextView name = row.findViewById(R.id.hotelname_id);
             TextView address = row.findViewById(R.id.hoteladdress_id);
 
-            hxh single_hotel = hx_list.get(position);
+            HealthCampItem single_hotel = hx_list.get(position);
             String lt = String.valueOf(single_hotel.Lat);
             String ln = String.valueOf(single_hotel.Lon);
             String name_hotel = single_hotel.Name;

@@ -52,7 +52,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
      * Each database update replaces this list whole. The adapter and both click handlers read it
      * by position.
      */
-    private ArrayList<hxh> hotelList;
+    private ArrayList<MelaParkingItem> hotelList;
 
     public MelaParkingFragment() {
         // Required empty public constructor
@@ -177,7 +177,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
      * Child keys under the database node are matched to these public field names. An entry missing
      * a key leaves that field null or 0.
      */
-    public static class hxh {
+    public static class MelaParkingItem {
 
         public String Name;
         public String Address;
@@ -201,10 +201,10 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                ArrayList<hxh> hList = new ArrayList<hxh>();
+                ArrayList<MelaParkingItem> hList = new ArrayList<MelaParkingItem>();
                 // An empty or missing node gives an empty list, so no rows are shown.
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
-                    hxh h = child.getValue(hxh.class);
+                    MelaParkingItem h = child.getValue(MelaParkingItem.class);
                     hList.add(h);
                     Log.d("OP", String.valueOf(h.Name));
                 }
@@ -213,7 +213,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
                 hotelList = hList;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (hxh h : hotelList) {
+                for (MelaParkingItem h : hotelList) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
                 setuplist(hotelList);
@@ -225,7 +225,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
 
             // The parameter hides the field. The handlers below read the field, so they always use
             // the most recent list.
-            public void setuplist(ArrayList<hxh> hotelList)
+            public void setuplist(ArrayList<MelaParkingItem> hotelList)
             {
                 ListView hotelListView= (ListView) view.findViewById(R.id.melaparking_fragment_list_id);
                 // A new adapter is set on every update, which redraws all rows.
@@ -245,7 +245,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
                 hotelListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        hxh currentHotel=MelaParkingFragment.this.hotelList.get(position);
+                        MelaParkingItem currentHotel=MelaParkingFragment.this.hotelList.get(position);
                         LatLng currentHotelLoc = new LatLng(currentHotel.Lat ,currentHotel.Lon);
                         CameraPosition.Builder cPosition = CameraPosition.builder();
                         cPosition.target(currentHotelLoc);
@@ -300,7 +300,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
             TextView hotelName = (TextView) row.findViewById(R.id.hotelname_id);
             TextView hotelAddress= (TextView) row.findViewById(R.id.hoteladdress_id);
 
-            hxh currentHotel=hotelList.get(position);
+            MelaParkingItem currentHotel=hotelList.get(position);
             String lat = String.valueOf(currentHotel.Lat);
             String lon = String.valueOf(currentHotel.Lon);
             String hName = currentHotel.Name;

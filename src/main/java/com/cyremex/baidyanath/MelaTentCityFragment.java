@@ -52,7 +52,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
      * Each database update replaces this list whole. The adapter and click handlers index into it
      * by position.
      */
-    private ArrayList<hxh> hotelList;
+    private ArrayList<MelaTentCityItem> hotelList;
 
     public MelaTentCityFragment() {
         // Required empty public constructor
@@ -175,7 +175,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
      * Child keys are matched to these public field names. A missing key leaves the field null or
      * 0.
      */
-    public static class hxh {
+    public static class MelaTentCityItem {
 
         public String Name;
         public String Address;
@@ -199,10 +199,10 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                ArrayList<hxh> hList = new ArrayList<hxh>();
+                ArrayList<MelaTentCityItem> hList = new ArrayList<MelaTentCityItem>();
                 // An empty or missing node results in an empty list.
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
-                    hxh h = child.getValue(hxh.class);
+                    MelaTentCityItem h = child.getValue(MelaTentCityItem.class);
                     hList.add(h);
                     Log.d("OP", String.valueOf(h.Name));
                 }
@@ -211,7 +211,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
                 hotelList = hList;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (hxh h : hotelList) {
+                for (MelaTentCityItem h : hotelList) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
                 setuplist(hotelList);
@@ -223,7 +223,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
 
             // The parameter hides the field. The handlers read the field, so they use the newest
             // list.
-            public void setuplist(ArrayList<hxh> hotelList)
+            public void setuplist(ArrayList<MelaTentCityItem> hotelList)
             {
                 ListView hotelListView= (ListView) view.findViewById(R.id.tent_fragment_list_id);
                 // A fresh adapter is set on each update, which redraws every row.
@@ -242,7 +242,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
                 hotelListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        hxh currentHotel=MelaTentCityFragment.this.hotelList.get(position);
+                        MelaTentCityItem currentHotel=MelaTentCityFragment.this.hotelList.get(position);
                         LatLng currentHotelLoc = new LatLng(currentHotel.Lat ,currentHotel.Lon);
                         CameraPosition.Builder cPosition = CameraPosition.builder();
                         cPosition.target(currentHotelLoc);
@@ -296,7 +296,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
             TextView hotelName = (TextView) row.findViewById(R.id.hotelname_id);
             TextView hotelAddress= (TextView) row.findViewById(R.id.hoteladdress_id);
 
-            hxh currentHotel=hotelList.get(position);
+            MelaTentCityItem currentHotel=hotelList.get(position);
             String lat = String.valueOf(currentHotel.Lat);
             String lon = String.valueOf(currentHotel.Lon);
             String hName = currentHotel.Name;

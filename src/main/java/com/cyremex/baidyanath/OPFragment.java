@@ -45,7 +45,7 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
     MapView hMapView;
     private GoogleMap hMap;
     private FirebaseDatabase cDatabase;
-    private ArrayList<hxh> items;
+    private ArrayList<OPItem> items;
     private View view;
     DatabaseReference rootRef;
     DatabaseReference hotelRef;
@@ -166,9 +166,9 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
             public void onDataChange(DataSnapshot dataSnapshot) {
                     // List positions follow the order of the children, and the click handlers
                     // index by those positions.
-                    ArrayList<hxh> xitems = new ArrayList<>();
+                    ArrayList<OPItem> xitems = new ArrayList<>();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                        hxh i = ds.getValue(hxh.class);
+                        OPItem i = ds.getValue(OPItem.class);
                         xitems.add(i);
                             Log.d("OP",String.valueOf(i.Name));
                         }
@@ -177,13 +177,13 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
                         items = xitems;
                         // One marker an entry, drawn afresh on each change.
                         hMap.clear();
-                        for (hxh h : items) {
+                        for (OPItem h : items) {
                             hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                         }
                         setuplist(items);
                     }
 
-            public void setuplist(ArrayList<hxh> xitems) {
+            public void setuplist(ArrayList<OPItem> xitems) {
                 // The fragment's root view, stored in onCreateView.
                 ListView clist = (ListView) view.findViewById(R.id.melaop_fragment_list_id);
                 clist.setAdapter(new CAdapter());
@@ -201,7 +201,7 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int id, long position) {
                         // The int parameter named id is the row position, which indexes items.
-                        hxh h = items.get(id);
+                        OPItem h = items.get(id);
                         LatLng camPos = new LatLng(h.Lat, h.Lon);
                         CameraPosition.Builder pos_bulider = CameraPosition.builder();
                         pos_bulider.target(camPos);
@@ -229,13 +229,13 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
      * Firebase maps each child onto this class by field name. The public fields must match the
      * stored keys and the empty constructor must stay. Missing keys leave null or 0.0.
      */
-    public static class hxh {
+    public static class OPItem {
         public String Address;
         public String Name;
         public String Phone;
         public double Lat;
         public double Lon;
-        public hxh() {
+        public OPItem() {
 
         }
     }
@@ -249,7 +249,7 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
             TextView hname = v.findViewById(R.id.hotel_phone_id);
             TextView cname = v.findViewById(R.id.hotelname_id);
             TextView chours = v.findViewById(R.id.hoteladdress_id);
-            hxh city = items.get(position);
+            OPItem city = items.get(position);
             String lat = String.valueOf(city.Lat);
             String lon = String.valueOf(city.Lon);
             String name = city.Name;

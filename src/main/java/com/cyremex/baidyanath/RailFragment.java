@@ -44,7 +44,7 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
     MapView hMapView;
     private GoogleMap hMap;
     private FirebaseDatabase cDatabase;
-    private ArrayList<hoh> items;
+    private ArrayList<RailItem> items;
     private View view;
     DatabaseReference rootRef;
     DatabaseReference hospitalRef;
@@ -161,9 +161,9 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // An empty node still gives an empty list and an empty adapter.
                 if (dataSnapshot != null) {
-                    ArrayList<hoh> xitems = new ArrayList<>();
+                    ArrayList<RailItem> xitems = new ArrayList<>();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                        hoh i = ds.getValue(hoh.class);
+                        RailItem i = ds.getValue(RailItem.class);
                         xitems.add(i);
                     }
                     // The field is replaced whole. The adapter and handlers read it, so they use
@@ -171,20 +171,20 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
                     items = xitems;
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (hoh h : items) {
+                    for (RailItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
                     setupHospitallist(items);
                 }
             }
 
-            public void setupHospitallist(ArrayList<hoh> xitems) {
+            public void setupHospitallist(ArrayList<RailItem> xitems) {
                 ListView clist = (ListView) view.findViewById(R.id.rail_fragment_list_id);
                 clist.setAdapter(new CAdapter());
                 clist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        hoh h = items.get(i);
+                        RailItem h = items.get(i);
                         // Entries whose Phone is exactly "NA" do nothing on tap. Other values open
                         // the dialer, which needs no call permission.
                         if(!"NA".equals(h.Phone)) {
@@ -198,7 +198,7 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int id, long position) {
                         // The int parameter named id is the row position, which indexes items.
-                        hoh h = items.get(id);
+                        RailItem h = items.get(id);
                         LatLng camPos = new LatLng(h.Lat, h.Lon);
                         CameraPosition.Builder pos_bulider = CameraPosition.builder();
                         pos_bulider.target(camPos);
@@ -225,14 +225,14 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
      * Firebase maps each child onto this class by field name. The public fields must match the
      * stored keys and the empty constructor must stay. Missing keys leave null or 0.0.
      */
-    public static class hoh {
+    public static class RailItem {
         public String Address;
         public String Name;
         public String Phone;
         public double Lat;
         public double Lon;
         public String PhotoUrl;
-        public hoh() {
+        public RailItem() {
 
         }
     }
@@ -244,7 +244,7 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
             TextView hname = v.findViewById(R.id.hotel_phone_id);
             TextView cname = v.findViewById(R.id.hotelname_id);
             TextView chours = v.findViewById(R.id.hoteladdress_id);
-            hoh city = items.get(position);
+            RailItem city = items.get(position);
             String lat = String.valueOf(city.Lat);
             String lon = String.valueOf(city.Lon);
             String address = city.Address;

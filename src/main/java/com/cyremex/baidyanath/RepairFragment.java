@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class RepairFragment extends Fragment implements OnMapReadyCallback {
     MapView hMapView;
-    private ArrayList<hoh> repairItems;
+    private ArrayList<RepairItem> repairItems;
     private View view;
     private GoogleMap hMap;
 
@@ -51,7 +51,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
      * stored keys exactly, case included. The class is static with a no-arg constructor so
      * Firebase can build it without a fragment instance.
      */
-    public static class hoh {
+    public static class RepairItem {
         public double Lat, Lon;
         public String Name, Address, Phone, PhotoUrl;
     }
@@ -189,9 +189,9 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
 
                 // Built fresh on each call, so removed children drop out. List order follows
                 // snapshot order, which is the row position the click handlers use.
-                ArrayList<hoh> locations = new ArrayList<>();
+                ArrayList<RepairItem> locations = new ArrayList<>();
                 for (DataSnapshot shot : dataSnapshot.getChildren()) {
-                    hoh loc = shot.getValue(hoh.class);
+                    RepairItem loc = shot.getValue(RepairItem.class);
                     locations.add(loc);
 
                 }
@@ -200,13 +200,13 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
                 repairItems = locations;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (hoh h : repairItems) {
+                for (RepairItem h : repairItems) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
                 setupHospitallist(locations);
             }
 
-            public void setupHospitallist(ArrayList<hoh> locations) {
+            public void setupHospitallist(ArrayList<RepairItem> locations) {
 
                 ListView lv = (ListView) view.findViewById(R.id.repair_fragment_list_id);
                 CAdapter adapter = new CAdapter();
@@ -215,7 +215,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        hoh item = repairItems.get(i);
+                        RepairItem item = repairItems.get(i);
                         // "NA" marks an entry with no number, and tapping it does nothing.
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
@@ -229,7 +229,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
                 lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        hoh item = repairItems.get(i);
+                        RepairItem item = repairItems.get(i);
                         LatLng hupp = new LatLng(item.Lat, item.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(hupp);
@@ -282,7 +282,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
             TextView tvName = (TextView) mView.findViewById(R.id.hotelname_id);
             TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
 
-            hoh item = repairItems.get(i);
+            RepairItem item = repairItems.get(i);
             String lat=String.valueOf(item.Lat);
             String lon=String.valueOf(item.Lon);
             String name=item.Name;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
     MapView hMapView;
-    private ArrayList<hxh> soochnaItems;
+    private ArrayList<SoochnaItem> soochnaItems;
     private View view;
     private GoogleMap hMap;
 
@@ -176,9 +176,9 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Rebuilt on each change, so an item's index here is the row position the handlers
                 // use.
-                ArrayList<hxh> locations=new ArrayList<>();
+                ArrayList<SoochnaItem> locations=new ArrayList<>();
                 for (DataSnapshot shot: dataSnapshot.getChildren()) {
-                    hxh loc = shot.getValue(hxh.class);
+                    SoochnaItem loc = shot.getValue(SoochnaItem.class);
                     locations.add(loc);
                     // String.valueOf logs "null" for an entry without Name instead of throwing.
                     Log.d("OP", String.valueOf(loc.Name));
@@ -188,13 +188,13 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
                 soochnaItems =locations;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (hxh h : soochnaItems) {
+                for (SoochnaItem h : soochnaItems) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
                 setuplist(locations);
         }
 
-            public void setuplist(ArrayList<hxh> locations) {
+            public void setuplist(ArrayList<SoochnaItem> locations) {
 
                 ListView lv = (ListView) view.findViewById(R.id.melasoochna_fragment_list_id);
                 CAdapter adapter = new CAdapter();
@@ -203,7 +203,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        hxh item = soochnaItems.get(i);
+                        SoochnaItem item = soochnaItems.get(i);
                         // There is no "NA" check here, unlike the repair list: every tap opens the
                         // dialer with whatever Phone holds.
                         Uri number = Uri.parse("tel"+":"+item.Phone);
@@ -214,7 +214,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
                 lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        hxh item = soochnaItems.get(i);
+                        SoochnaItem item = soochnaItems.get(i);
                         LatLng hupp = new LatLng(item.Lat, item.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(hupp);
@@ -242,7 +242,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
      * One child of "Soochna". Firebase maps stored keys onto these public fields by exact name,
      * and the class must stay static so it can be built without a fragment.
      */
-    public static class hxh {
+    public static class SoochnaItem {
         public double Lat,Lon;
         public String Name,Address,Phone;
     }
@@ -276,7 +276,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
             TextView tvName = (TextView) mView.findViewById(R.id.hotelname_id);
             TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
 
-            hxh item = soochnaItems.get(i);
+            SoochnaItem item = soochnaItems.get(i);
             String lat=String.valueOf(item.Lat);
             String lon=String.valueOf(item.Lon);
             String name=item.Name;
