@@ -143,12 +143,12 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
         hMap.animateCamera(update_camera);
 
         // The list is loaded only after hMap is assigned, because each load adds markers to it.
-        getAllhospital();
+        getAllItems();
     }
 
     private FirebaseDatabase cDatabase;
-    DatabaseReference rootRef, hospitalRef, basuRef,locRef,testHotel;
-    ValueEventListener hospitalListener;
+    DatabaseReference rootRef, itemRef, basuRef,locRef,testHotel;
+    ValueEventListener itemListener;
 
     @Override
     public void onResume() {
@@ -166,8 +166,8 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hospitalListener != null) {
-            hospitalRef.removeEventListener(hospitalListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -177,17 +177,17 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
         hMapView.onLowMemory();
     }
 
-    private ArrayList<AtmItem> hospitalList ;
-    public void getAllhospital()
+    private ArrayList<AtmItem> items ;
+    public void getAllItems()
     {
         if(cDatabase == null)
             cDatabase = dbUtils.getDatabase();
         rootRef = cDatabase.getReference();
-        hospitalRef = rootRef.child("ATM");
+        itemRef = rootRef.child("ATM");
 
         // This listener stays registered until onDestroyView. onDataChange runs for the first load
         // and again on every later change, rebuilding the list and adapter each time.
-        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot != null)
@@ -202,10 +202,10 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
 
                     // The whole list is swapped at once, and the adapter reads this field
                     // directly.
-                    hospitalList = clist;
+                    items = clist;
 
                     // Sort by name
-                    Collections.sort(hospitalList, new Comparator<AtmItem>() {
+                    Collections.sort(items, new Comparator<AtmItem>() {
                         @Override
                         public int compare(AtmItem o1, AtmItem o2) {
                             return o1.Name.compareTo(o2.Name);
@@ -214,23 +214,23 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
 
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (AtmItem h : hospitalList) {
+                    for (AtmItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
-                    setupHospitallist(hospitalList);
+                    setupList(items);
                 }
             }
 
-            public void setupHospitallist(ArrayList<AtmItem> clist) {
+            public void setupList(ArrayList<AtmItem> clist) {
                 ListView hospitalListView = (ListView) view.findViewById(R.id.atm_fragment_list_id);
                 BaseAdapter adapter = new CAdapter();
                 hospitalListView.setAdapter(adapter);
                 hospitalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View click, int position, long arg3) {
-                        // position indexes hospitalList directly; the list view has no header
+                        // position indexes items directly; the list view has no header
                         // rows.
-                        AtmItem singleProduct = hospitalList.get(position);
+                        AtmItem singleProduct = items.get(position);
                         String phoneNumber = singleProduct.Phone;
                         // "NA" marks an entry with no phone. ACTION_DIAL only opens the dialer
                         // with the number filled in and places no call.
@@ -248,7 +248,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
                 hospitalListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
-                        AtmItem singleProduct = hospitalList.get(position);
+                        AtmItem singleProduct = items.get(position);
                         // move camera to the item's location
                         LatLng hospitalLatLng = new LatLng(singleProduct.Lat, singleProduct.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
@@ -279,9 +279,9 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
     {
         @Override
         public int getCount() {
-            // The adapter is attached only after hospitalList is assigned, so the list is not null
+            // The adapter is attached only after items is assigned, so the list is not null
             // here.
-            return hospitalList.size();
+            return items.size();
         }
 
         @Override
@@ -302,7 +302,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
             TextView hotelName2 = (TextView)hotelView.findViewById(R.id.hotelname_id);
             TextView hotelAddress2 = (TextView)hotelView.findViewById(R.id.hoteladdress_id);
 
-            AtmItem singleProduct = hospitalList.get(position);
+            AtmItem singleProduct = items.get(position);
 
             String currentLat = String.valueOf(singleProduct.Lat);
             String currentLon = String.valueOf(singleProduct.Lon);

@@ -47,15 +47,15 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
     MapView hMapView;
     private GoogleMap hMap;
-    private ArrayList<BankItem> hx_list;
+    private ArrayList<BankItem> items;
     private FirebaseDatabase cDatabase;
 
     DatabaseReference rootRef;
     DatabaseReference basuRef;
-    DatabaseReference hospitalRef;
+    DatabaseReference itemRef;
     DatabaseReference testHotel;
     DatabaseReference locRef;
-    ValueEventListener hospitalListener;
+    ValueEventListener itemListener;
 
     public BankFragment() {
     }
@@ -146,7 +146,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
         hMap.animateCamera(cameraUpdate);
 
         // Data is loaded only after hMap is set, because each load adds markers to it.
-        getAllhospital();
+        getAllItems();
 
     }
 
@@ -166,8 +166,8 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hospitalListener != null) {
-            hospitalRef.removeEventListener(hospitalListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -178,7 +178,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
     }
 
 
-    public void getAllhospital() {
+    public void getAllItems() {
 
         // The database handle is fetched once and reused on later calls.
         if (cDatabase == null) {
@@ -186,10 +186,10 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
         }
 
         rootRef = cDatabase.getReference();
-        hospitalRef = rootRef.child("Banks");
+        itemRef = rootRef.child("Banks");
         // A value listener fires once with the current data and again on every change, so the list
         // and its adapter are rebuilt each time, until onDestroyView removes it.
-        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -197,12 +197,12 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         list.add(snapshot.getValue(BankItem.class));
                     }
-                    hx_list = list;
+                    items = list;
 
                     // Every entry needs a Name, because a null Name makes compareTo throw
                     // NullPointerException. The comparison is case-sensitive, so "Zeta" sorts
                     // before "alpha".
-                    Collections.sort(hx_list, new Comparator<BankItem>() {
+                    Collections.sort(items, new Comparator<BankItem>() {
                         @Override
                         public int compare(BankItem s1, BankItem s2) {
                             return s1.Name.compareTo(s2.Name);
@@ -211,10 +211,10 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (BankItem h : hx_list) {
+                    for (BankItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
-                    setupHospitallist(hx_list);
+                    setupList(items);
 
                 }
             }
@@ -224,14 +224,14 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
             }
 
-            public void setupHospitallist(ArrayList<BankItem> list) {
+            public void setupList(ArrayList<BankItem> list) {
 
                 ListView lView = (ListView) view.findViewById(R.id.bank_fragment_list_id);
                 lView.setAdapter(new CAdapter());
                 lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        BankItem bInfo = hx_list.get(position);
+                        BankItem bInfo = items.get(position);
                         // "NA" marks an entry without a number, and tapping such a row does
                         // nothing. ACTION_DIAL only fills in the dialer, so no call permission is
                         // needed.
@@ -246,7 +246,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
                 lView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        BankItem bInfo = hx_list.get(position);
+                        BankItem bInfo = items.get(position);
                         LatLng tourLatling = new LatLng(bInfo.Lat, bInfo.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(tourLatling);
@@ -271,12 +271,12 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Rows are read straight from hx_list by position, and the listeners use the same index.
+     * Rows are read straight from items by position, and the listeners use the same index.
      */
     class CAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return hx_list.size();
+            return items.size();
         }
 
 
@@ -298,7 +298,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
             TextView hotNameText = view.findViewById(R.id.hotelname_id);
             TextView addrText = view.findViewById(R.id.hoteladdress_id);
 
-            BankItem bInfo = hx_list.get(position);
+            BankItem bInfo = items.get(position);
 
             String lat = String.valueOf(bInfo.Lat);
             String lon = String.valueOf(bInfo.Lon);

@@ -45,15 +45,15 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
 
     MapView hMapView;
     private GoogleMap hMap;
-    private ArrayList<BusItem> hx_list;
+    private ArrayList<BusItem> items;
     private FirebaseDatabase cDatabase;
 
     DatabaseReference rootRef;
     DatabaseReference basuRef;
-    DatabaseReference hospitalRef;
+    DatabaseReference itemRef;
     DatabaseReference testHotel;
     DatabaseReference locRef;
-    ValueEventListener hospitalListener;
+    ValueEventListener itemListener;
 
     public BusFragment() {
     }
@@ -142,7 +142,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
         hMap.animateCamera(cameraUpdate);
 
         // Loading waits until hMap is set, because each load adds the markers to it.
-        getAllhospital();
+        getAllItems();
 
     }
 
@@ -162,8 +162,8 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hospitalListener != null) {
-            hospitalRef.removeEventListener(hospitalListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -174,18 +174,18 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
     }
 
 
-    public void getAllhospital() {
+    public void getAllItems() {
 
         if (cDatabase == null) {
             cDatabase = dbUtils.getDatabase();
         }
 
         rootRef = cDatabase.getReference();
-        hospitalRef = rootRef.child("Bus");
+        itemRef = rootRef.child("Bus");
 
         // This runs on the first read and on every later change until onDestroyView, each time
-        // replacing hx_list and the adapter.
-        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
+        // replacing items and the adapter.
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -193,20 +193,20 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         list.add(snapshot.getValue(BusItem.class));
                     }
-                    hx_list = list;
+                    items = list;
                     // Unlike the bank list, this one is not sorted, so rows keep the order in
                     // which the snapshot returns its children.
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (BusItem h : hx_list) {
+                    for (BusItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
-                    setupHospitallist(list);
+                    setupList(list);
 
                 }
             }
 
-            public void setupHospitallist(ArrayList<BusItem> list) {
+            public void setupList(ArrayList<BusItem> list) {
                 ListView lView = (ListView) view.findViewById(R.id.bus_fragment_list_id);
 
                 lView.setAdapter(new CAdapter());
@@ -214,7 +214,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
                 lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        BusItem bInfo = hx_list.get(position);
+                        BusItem bInfo = items.get(position);
                         // Rows whose Phone is "NA" ignore taps. For others, the number is only
                         // placed in the dialer, not called.
                         if (!"NA".equals(bInfo.Phone)) {
@@ -228,7 +228,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
                 lView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        BusItem bInfo = hx_list.get(position);
+                        BusItem bInfo = items.get(position);
                         LatLng tourLatling = new LatLng(bInfo.Lat, bInfo.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(tourLatling);
@@ -261,7 +261,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
 
         @Override
         public int getCount() {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -282,7 +282,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
             TextView hotNameText = view.findViewById(R.id.hotelname_id);
             TextView addrText = view.findViewById(R.id.hoteladdress_id);
 
-            BusItem bInfo = hx_list.get(position);
+            BusItem bInfo = items.get(position);
 
             String lat = String.valueOf(bInfo.Lat);
             String lon = String.valueOf(bInfo.Lon);

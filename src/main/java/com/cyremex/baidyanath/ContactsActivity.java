@@ -35,7 +35,7 @@ public class ContactsActivity extends AppCompatActivity {
     ValueEventListener contactListener;
 
     private FirebaseDatabase cDatabase;
-    private ArrayList<ContactItem> hx_list;
+    private ArrayList<ContactItem> items;
 
 
     @Override
@@ -87,7 +87,7 @@ public class ContactsActivity extends AppCompatActivity {
                 for(DataSnapshot snapshot : dataSnapshot.getChildren()){
                     list.add(snapshot.getValue(ContactItem.class));
                 }
-                hx_list = list;
+                items = list;
                 setuplist(list);
             }
 
@@ -104,7 +104,7 @@ public class ContactsActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every row dials, and the phone text is passed to the dialer unchanged.
-                Uri uri = Uri.parse("tel:"+hx_list.get(position).Phone);
+                Uri uri = Uri.parse("tel:"+items.get(position).Phone);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(intent);
             }
@@ -114,7 +114,7 @@ public class ContactsActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -137,7 +137,7 @@ public class ContactsActivity extends AppCompatActivity {
             holder.hotDt = v.findViewById(R.id.contactphone_id);
             v.setTag(holder);
 
-            ContactItem info = hx_list.get(position);
+            ContactItem info = items.get(position);
             String name = info.Name;
 
             holder.imageView.setImageResource(R.drawable.phoneicon);

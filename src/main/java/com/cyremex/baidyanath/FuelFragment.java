@@ -46,10 +46,10 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
     MapView hMapView;
 
     private FirebaseDatabase cDatabase;
-    DatabaseReference rootRef,hospitalRef;
+    DatabaseReference rootRef,itemRef;
     DatabaseReference locRef,basuRef,testHotel;
-    ValueEventListener hospitalListener;
-    private ArrayList<FuelItem> hx_list;
+    ValueEventListener itemListener;
+    private ArrayList<FuelItem> items;
     private View view;
 
     @Nullable
@@ -134,7 +134,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
         hMap.animateCamera(cameraUpdate);
 
         // Loading starts only after hMap is set, because each load calls hMap.addMarker.
-        getAllhospital();
+        getAllItems();
     }
     @Override
     public void onResume() {
@@ -153,8 +153,8 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hospitalListener != null) {
-            hospitalRef.removeEventListener(hospitalListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -178,7 +178,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
 
 
     }
-    public void getAllhospital(){
+    public void getAllItems(){
 
 
         if(cDatabase == null){
@@ -186,11 +186,11 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
             cDatabase = dbUtils.getDatabase();
         }
         rootRef = cDatabase.getReference();
-        hospitalRef = rootRef.child("Fuel");
+        itemRef = rootRef.child("Fuel");
 
         // A value listener fires with the current data and again on every change until
         // onDestroyView. Each time, the whole list and its adapter are rebuilt.
-        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot != null){
@@ -199,29 +199,29 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
                         FuelItem data = child.getValue(FuelItem.class);
                         h_list.add(data);
                     }
-                    // The adapter and click handlers read hx_list, not the argument, so it must be
+                    // The adapter and click handlers read items, not the argument, so it must be
                     // assigned before setup.
-                    hx_list = h_list;
+                    items = h_list;
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (FuelItem h : hx_list) {
+                    for (FuelItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
-                    setupHospitallist(h_list);
+                    setupList(h_list);
                 }
 
 
 
             }
 
-            public void setupHospitallist(ArrayList<FuelItem> hotels){
+            public void setupList(ArrayList<FuelItem> hotels){
                 final ListView listView = view.findViewById(R.id.fuel_fragment_list_id);
                 listView.setAdapter(new FuelAdapter());
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Rows follow hx_list order, so the clicked position indexes it directly.
-                        FuelItem item = hx_list.get(position);
+                        // Rows follow items order, so the clicked position indexes it directly.
+                        FuelItem item = items.get(position);
                         // "NA" marks an entry without a phone number
                         if(!"NA".equals(item.Phone)){
                             Uri number = Uri.parse("tel:"+item.Phone);
@@ -237,7 +237,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
                 listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        FuelItem item = hx_list.get(position);
+                        FuelItem item = items.get(position);
                         LatLng position1 = new LatLng(item.Lat,item.Lon);
                         CameraPosition.Builder positionBuilder = CameraPosition.builder();
                         positionBuilder.target(position1);
@@ -264,13 +264,13 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
         });
     }
     /**
-     * getItem and getItemId are never used. The handlers index hx_list themselves.
+     * getItem and getItemId are never used. The handlers index items themselves.
      */
     class FuelAdapter extends BaseAdapter{
 
         @Override
         public int getCount() {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -293,7 +293,7 @@ public class FuelFragment extends Fragment implements OnMapReadyCallback{
             TextView name = row.findViewById(R.id.hotelname_id);
             TextView address = row.findViewById(R.id.hoteladdress_id);
 
-            FuelItem single_hotel = hx_list.get(position);
+            FuelItem single_hotel = items.get(position);
             String lt = String.valueOf(single_hotel.Lat);
             String ln = String.valueOf(single_hotel.Lon);
             String name_hotel = single_hotel.Name;

@@ -47,10 +47,10 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
     MapView hMapView;
 
     private FirebaseDatabase cDatabase;
-    DatabaseReference rootRef,hotelRef;
+    DatabaseReference rootRef,itemRef;
     DatabaseReference locRef,basuRef,testHotel;
-    ValueEventListener hotelListener;
-    private ArrayList<HealthCampItem> hx_list;
+    ValueEventListener itemListener;
+    private ArrayList<HealthCampItem> items;
     private View view;
 
     @Nullable
@@ -132,7 +132,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cameraUpdate =  CameraUpdateFactory.newCameraPosition(positionBuilder.build());
         hMap.animateCamera(cameraUpdate);
         // Loading waits for hMap because each load adds markers to it.
-        getAllhotels();
+        getAllItems();
     }
     @Override
     public void onResume() {
@@ -151,8 +151,8 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hotelListener != null) {
-            hotelRef.removeEventListener(hotelListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -174,18 +174,18 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
         public HealthCampItem() {
         }
     }
-    public void getAllhotels(){
+    public void getAllItems(){
 
 
         if(cDatabase == null){
             cDatabase = dbUtils.getDatabase();
         }
         rootRef = cDatabase.getReference();
-        hotelRef = rootRef.child("HealthCamp");
+        itemRef = rootRef.child("HealthCamp");
 
         // Fires with the current data and again on every change until onDestroyView, rebuilding
         // list and adapter each time.
-        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<HealthCampItem> h_list = new ArrayList<>();
@@ -196,20 +196,20 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
                     Log.d("OP",String.valueOf(data.Name));
 
                 }
-                // The adapter and handlers read hx_list rather than the argument, so it is set
+                // The adapter and handlers read items rather than the argument, so it is set
                 // before setup.
-                hx_list = h_list;
+                items = h_list;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (HealthCampItem h : hx_list) {
+                for (HealthCampItem h : items) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
-                setuplist(h_list);
+                setupList(h_list);
 
 
             }
 
-            public void setuplist(ArrayList<HealthCampItem> sites){
+            public void setupList(ArrayList<HealthCampItem> sites){
                 final ListView listView = view.findViewById(R.id.healthcamp_fragment_list_id);
                 listView.setAdapter(new HealthCampAdapter());
 
@@ -217,7 +217,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The phone value is dialed as stored, with no check for a placeholder.
-                        String ph = hx_list.get(position).Phone;
+                        String ph = items.get(position).Phone;
                         Uri number = Uri.parse("tel:"+ph);
                         Intent callIntent = new Intent(Intent.ACTION_DIAL,number);
                         startActivity(callIntent);
@@ -227,7 +227,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
                 listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        HealthCampItem item = hx_list.get(position);
+                        HealthCampItem item = items.get(position);
                         LatLng position1 = new LatLng(item.Lat,item.Lon);
                         CameraPosition.Builder positionBuilder = CameraPosition.builder();
                         positionBuilder.target(position1);
@@ -256,7 +256,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
 
         @Override
         public int getCount() {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -279,7 +279,7 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
             TextView name = row.findViewById(R.id.hotelname_id);
             TextView address = row.findViewById(R.id.hoteladdress_id);
 
-            HealthCampItem single_hotel = hx_list.get(position);
+            HealthCampItem single_hotel = items.get(position);
             String lt = String.valueOf(single_hotel.Lat);
             String ln = String.valueOf(single_hotel.Lon);
             String name_hotel = single_hotel.Name;

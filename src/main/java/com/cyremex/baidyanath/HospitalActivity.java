@@ -31,7 +31,7 @@ public class HospitalActivity extends AppCompatActivity {
     private FirebaseDatabase cDatabase;
     DatabaseReference rootRef,contactRef,hospitalRef;
     ValueEventListener hospitalListener;
-    private ArrayList<hosp> hx_list;
+    private ArrayList<hosp> items;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class HospitalActivity extends AppCompatActivity {
                     h_list.add(post);
                 }
                 // setuplist runs once the list is built, so an empty node empties the list.
-                hx_list = h_list;
+                items = h_list;
                 setuplist(h_list);
 
             }
@@ -102,8 +102,8 @@ public class HospitalActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes hx_list because rows are rendered in its order.
-                String ph = hx_list.get(position).Phone;
+                // Position indexes items because rows are rendered in its order.
+                String ph = items.get(position).Phone;
                 Uri number = Uri.parse("tel:"+ph);
                 Intent callIntent = new Intent(Intent.ACTION_DIAL,number);
                 startActivity(callIntent);
@@ -117,7 +117,7 @@ public class HospitalActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -143,8 +143,8 @@ public class HospitalActivity extends AppCompatActivity {
             TextView addessT = row.findViewById(R.id.hoteladdress_id);
             TextView phoneT = row.findViewById(R.id.hotel_phone_id);
 
-            hosp root_item = hx_list.get(position);
-            hosp root_item2 = hx_list.get(position);
+            hosp root_item = items.get(position);
+            hosp root_item2 = items.get(position);
             String name_hotel = root_item2.Name;
             phoneimg.setImageResource(R.drawable.phoneicon);
             addessT.setText(root_item2.Address);

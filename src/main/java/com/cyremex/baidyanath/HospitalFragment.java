@@ -43,13 +43,13 @@ import java.util.Comparator;
  */
 public class HospitalFragment extends Fragment implements OnMapReadyCallback {
 
-    DatabaseReference rootRef, locRef, hospitalRef,testHotel, basuRef;
-    ValueEventListener hospitalListener;
+    DatabaseReference rootRef, locRef, itemRef,testHotel, basuRef;
+    ValueEventListener itemListener;
 
     private FirebaseDatabase cDatabase;
     MapView hMapView;
     private GoogleMap hMap;
-    private ArrayList<HospitalItem> hx_list;
+    private ArrayList<HospitalItem> items;
     private View view;
 
     @Override
@@ -134,7 +134,7 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
         hMap.animateCamera(cameraUpdate);
         // Loading starts only once the map exists, because each load adds a marker for each
         // entry.
-        getAllhospital();
+        getAllItems();
 
     }
 
@@ -157,8 +157,8 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hospitalListener != null) {
-            hospitalRef.removeEventListener(hospitalListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -173,16 +173,16 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
      * current data and again on every change, until onDestroyView removes it. Each time it
      * rebuilds and re-sorts the list, its markers and a new adapter.
      */
-    public void getAllhospital() {
+    public void getAllItems() {
 
         if (cDatabase == null){
             cDatabase = dbUtils.getDatabase();
         }
         rootRef = cDatabase.getReference();
-        hospitalRef = rootRef.child("Hospitals");
+        itemRef = rootRef.child("Hospitals");
 
 
-        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot)
             {
@@ -196,10 +196,10 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
                         HospitalItem hitem = dsp.getValue(HospitalItem.class);
                         h_list.add(hitem);
                     }
-                    hx_list = h_list;
+                    items = h_list;
                     // The case-sensitive String.compareTo puts uppercase before lowercase. Every
                     // entry needs a Name, because compareTo on null throws.
-                    Collections.sort(hx_list, new Comparator<HospitalItem>() {
+                    Collections.sort(items, new Comparator<HospitalItem>() {
                         @Override
                         public int compare(HospitalItem lhs, HospitalItem rhs) {
                             return lhs.Name.compareTo(rhs.Name);
@@ -208,18 +208,18 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
 
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (HospitalItem h : hx_list) {
+                    for (HospitalItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
-                    setupHospitallist(hx_list);
+                    setupList(items);
 
                 }
 
             }
 
-            // The parameter is not read. The adapter and handlers read hx_list, so they always see
+            // The parameter is not read. The adapter and handlers read items, so they always see
             // the newest snapshot.
-            public void setupHospitallist(ArrayList<HospitalItem> hx_list1)
+            public void setupList(ArrayList<HospitalItem> list)
             {
                 ListView hLV = (ListView) view.findViewById(R.id.hospital_fragment_list_id);
                 hLV.setAdapter(new CAdapter());
@@ -227,10 +227,10 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
                 hLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The position indexes hx_list directly; this matches because the adapter
-                        // draws hx_list in the same order. ACTION_DIAL fills in the number without
+                        // The position indexes items directly; this matches because the adapter
+                        // draws items in the same order. ACTION_DIAL fills in the number without
                         // placing the call.
-                        Uri call = Uri.parse("tel:" + hx_list.get(position).Phone);
+                        Uri call = Uri.parse("tel:" + items.get(position).Phone);
                         Intent surf = new Intent(Intent.ACTION_DIAL, call);
                         startActivity(surf);
                     }
@@ -243,7 +243,7 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
 
                         // Returning true consumes the long press, so the tap handler does not also
                         // fire.
-                        HospitalItem hospitalItem = hx_list.get(position);
+                        HospitalItem hospitalItem = items.get(position);
                         LatLng hspLoc = new LatLng(hospitalItem.Lat, hospitalItem.Lon );
 
                         CameraPosition.Builder camberaPosBuilder = new CameraPosition.Builder();
@@ -275,7 +275,7 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
         @Override
         public int getCount()
         {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -297,7 +297,7 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
 
             TextView Name = (TextView) itemView.findViewById(R.id.hotelname_id);
             TextView Address = (TextView) itemView.findViewById(R.id.hoteladdress_id);
-            HospitalItem hpitem =hx_list.get(position);
+            HospitalItem hpitem =items.get(position);
             String slat = String.valueOf(hpitem.Lat);
             String slon = String.valueOf(hpitem.Lon);
 

@@ -43,13 +43,13 @@ import java.util.Comparator;
  */
 public class HotelFragment extends Fragment implements OnMapReadyCallback {
 
-    DatabaseReference rootRef, locRef, hotelRef,testHotel, basuRef;
-    ValueEventListener hotelListener;
+    DatabaseReference rootRef, locRef, itemRef,testHotel, basuRef;
+    ValueEventListener itemListener;
 
     private FirebaseDatabase cDatabase;
     MapView hMapView;
     private GoogleMap hMap;
-    private ArrayList<HotelItem> hx_list;
+    private ArrayList<HotelItem> items;
     private View view;
 
     @Override
@@ -132,7 +132,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(camberaPosBuilder.build());
         hMap.animateCamera(cameraUpdate);
         // Loading waits for the map, because each load adds markers to hMap.
-        getAllhotels();
+        getAllItems();
 
     }
 
@@ -155,8 +155,8 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hotelListener != null) {
-            hotelRef.removeEventListener(hotelListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -171,16 +171,16 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
      * runs with the current data and on every change, each time rebuilding and re-sorting the
      * list and its markers and setting a new adapter.
      */
-    public void getAllhotels() {
+    public void getAllItems() {
 
         if (cDatabase == null){
             cDatabase = dbUtils.getDatabase();
         }
         rootRef = cDatabase.getReference();
-        hotelRef = rootRef.child("HotelsOld");
+        itemRef = rootRef.child("HotelsOld");
 
 
-        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot)
             {
@@ -195,10 +195,10 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
                         Log.d("Hotel", String.valueOf(hitem.Name));
 
                     }
-                    hx_list = h_list;
+                    items = h_list;
                 // The case-sensitive String.compareTo puts uppercase first. Every entry needs a
                 // Name, because null throws here.
-                Collections.sort(hx_list, new Comparator<HotelItem>() {
+                Collections.sort(items, new Comparator<HotelItem>() {
                     @Override
                     public int compare(HotelItem lhs, HotelItem rhs) {
                         return lhs.Name.compareTo(rhs.Name);
@@ -207,15 +207,15 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
 
                     // One marker an entry, drawn afresh on each change.
                     hMap.clear();
-                    for (HotelItem h : hx_list) {
+                    for (HotelItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
-                    setuplist(hx_list);
+                    setupList(items);
 
             }
 
-            // The parameter is not read; the adapter and handlers use hx_list.
-            public void setuplist(ArrayList<HotelItem> h_list1)
+            // The parameter is not read; the adapter and handlers use items.
+            public void setupList(ArrayList<HotelItem> h_list1)
             {
                 ListView hLV = (ListView) view.findViewById(R.id.hotelfragment_list_id);
                 hLV.setAdapter(new CAdapter());
@@ -223,9 +223,9 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
                 hLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The position indexes hx_list in the order the adapter draws it.
+                        // The position indexes items in the order the adapter draws it.
                         // ACTION_DIAL only fills in the number.
-                        Uri call = Uri.parse("tel:" + hx_list.get(position).Phone);
+                        Uri call = Uri.parse("tel:" + items.get(position).Phone);
                         Intent surf = new Intent(Intent.ACTION_DIAL, call);
                         startActivity(surf);
                     }
@@ -237,7 +237,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
                     {
 
                          // Returning true below keeps the tap handler from also firing.
-                         HotelItem hotelItem = hx_list.get(position);
+                         HotelItem hotelItem = items.get(position);
                          LatLng hotelLocation = new LatLng(hotelItem.Lat, hotelItem.Lon );
 
                         CameraPosition.Builder camberaPosBuilder = new CameraPosition.Builder();
@@ -269,7 +269,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
         @Override
         public int getCount()
         {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -290,7 +290,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
 
             TextView Name = (TextView) itemView.findViewById(R.id.hotelname_id);
             TextView Address = (TextView) itemView.findViewById(R.id.hoteladdress_id);
-             HotelItem hitem =hx_list.get(position);
+             HotelItem hitem =items.get(position);
             String slat = String.valueOf(hitem.Lat);
             String slon = String.valueOf(hitem.Lon);
 

@@ -29,11 +29,11 @@ import java.util.ArrayList;
  */
 public class Hotels extends AppCompatActivity {
 
-    DatabaseReference contactRef, babaRef, rootRef;
-    ValueEventListener contactListener;
+    DatabaseReference hotelRef, babaRef, rootRef;
+    ValueEventListener hotelListener;
 
     private FirebaseDatabase cDatabase;
-    private ArrayList<HotelItem> hx_list;
+    private ArrayList<HotelItem> items;
 
      @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class Hotels extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The listener added in onCreate goes with the screen.
-        contactRef.removeEventListener(contactListener);
+        hotelRef.removeEventListener(hotelListener);
     }
 
     @Override
@@ -71,9 +71,9 @@ public class Hotels extends AppCompatActivity {
             cDatabase = dbUtils.getDatabase();
         }
         rootRef = cDatabase.getReference();
-        contactRef = rootRef.child("HotelsOld");
+        hotelRef = rootRef.child("HotelsOld");
 
-        contactRef.addValueEventListener(contactListener = new ValueEventListener() {
+        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot)
             {
@@ -82,7 +82,7 @@ public class Hotels extends AppCompatActivity {
                 for (DataSnapshot dsp : snapshot.getChildren()){
                     h_list.add(dsp.getValue(HotelItem.class));
                 }
-                hx_list =h_list;
+                items =h_list;
                 setuplist(h_list);
 
             }
@@ -97,7 +97,7 @@ public class Hotels extends AppCompatActivity {
 
 
     /**
-     * The parameter is not read; the adapter and tap handler use hx_list.
+     * The parameter is not read; the adapter and tap handler use items.
      */
     public void setuplist(ArrayList<HotelItem> h_list1){
 
@@ -108,7 +108,7 @@ public class Hotels extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ACTION_DIAL fills in the number without placing the call.
-                Uri call = Uri.parse("tel:" + hx_list.get(position).Phone);
+                Uri call = Uri.parse("tel:" + items.get(position).Phone);
                 Intent surf = new Intent(Intent.ACTION_DIAL, call);
                 startActivity(surf);
             }
@@ -123,7 +123,7 @@ public class Hotels extends AppCompatActivity {
         @Override
         public int getCount()
         {
-            return hx_list.size();
+            return items.size();
         }
 
         @Override
@@ -146,9 +146,9 @@ public class Hotels extends AppCompatActivity {
             TextView hotelAdddress = (TextView) itemView.findViewById(R.id.hoteladdress_id);
             TextView hotelPhone = (TextView) itemView.findViewById(R.id.hotel_phone_id);
 
-            HotelItem htlitem= hx_list.get(position);
+            HotelItem htlitem= items.get(position);
 
-            HotelItem hitem =hx_list.get(position);
+            HotelItem hitem =items.get(position);
             String htlname = hitem.Name;
 
 

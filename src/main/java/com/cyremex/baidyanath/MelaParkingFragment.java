@@ -45,14 +45,14 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
     MapView hMapView;
     private View view;
     DatabaseReference rootRef;
-    DatabaseReference testHotel,basuRef,locRef,hotelRef;
-    ValueEventListener vel;
+    DatabaseReference testHotel,basuRef,locRef,itemRef;
+    ValueEventListener itemListener;
     private FirebaseDatabase cDatabase;
     /**
      * Each database update replaces this list whole. The adapter and both click handlers read it
      * by position.
      */
-    private ArrayList<MelaParkingItem> hotelList;
+    private ArrayList<MelaParkingItem> items;
 
     public MelaParkingFragment() {
         // Required empty public constructor
@@ -141,7 +141,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
         hMap.animateCamera(cu);
 
         // This must run after hMap is assigned, because each load adds markers to hMap.
-        getAllhotels();
+        getAllItems();
 
     }
 
@@ -162,8 +162,8 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (vel != null) {
-            hotelRef.removeEventListener(vel);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -186,18 +186,18 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
         public String Phone;
     }
 
-    public void getAllhotels(){
+    public void getAllItems(){
 
         // The database handle is fetched from dbUtils on the first call and reused afterwards.
         if(cDatabase == null){
             cDatabase = dbUtils.getDatabase();
         }
         rootRef = cDatabase.getReference();
-        hotelRef = rootRef.child("MelaParking");
+        itemRef = rootRef.child("MelaParking");
 
         // The listener stays attached until onDestroyView. It fires once with the current data and
         // again on every later change, and each time it rebuilds the list.
-        vel = new ValueEventListener() {
+        itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -208,15 +208,15 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
                     hList.add(h);
                     Log.d("OP", String.valueOf(h.Name));
                 }
-                // The field is set before setuplist so that the adapter and handlers see the new
+                // The field is set before setupList so that the adapter and handlers see the new
                 // entries.
-                hotelList = hList;
+                items = hList;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (MelaParkingItem h : hotelList) {
+                for (MelaParkingItem h : items) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
-                setuplist(hotelList);
+                setupList(items);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
 
             // The parameter hides the field. The handlers below read the field, so they always use
             // the most recent list.
-            public void setuplist(ArrayList<MelaParkingItem> hotelList)
+            public void setupList(ArrayList<MelaParkingItem> items)
             {
                 ListView hotelListView= (ListView) view.findViewById(R.id.melaparking_fragment_list_id);
                 // A new adapter is set on every update, which redraws all rows.
@@ -233,7 +233,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
                 hotelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String phone=MelaParkingFragment.this.hotelList.get(position).Phone;
+                        String phone=MelaParkingFragment.this.items.get(position).Phone;
                         // ACTION_DIAL only fills the number into the dialer; the user still places
                         // the call.
                         Uri u = Uri.parse("tel:"+phone);
@@ -245,7 +245,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
                 hotelListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        MelaParkingItem currentHotel=MelaParkingFragment.this.hotelList.get(position);
+                        MelaParkingItem currentHotel=MelaParkingFragment.this.items.get(position);
                         LatLng currentHotelLoc = new LatLng(currentHotel.Lat ,currentHotel.Lon);
                         CameraPosition.Builder cPosition = CameraPosition.builder();
                         cPosition.target(currentHotelLoc);
@@ -263,13 +263,13 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
                     }
                 });
             }
-        };hotelRef.addValueEventListener(vel) ;
+        };itemRef.addValueEventListener(itemListener) ;
 
     }
 
 
     /**
-     * Builds one row per entry in hotelList. An empty list yields no rows.
+     * Builds one row per entry in items. An empty list yields no rows.
      */
     class CAdapter extends BaseAdapter
     {
@@ -277,7 +277,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
 
         @Override
         public int getCount() {
-            return hotelList.size();
+            return items.size();
         }
 
         @Override
@@ -300,7 +300,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
             TextView hotelName = (TextView) row.findViewById(R.id.hotelname_id);
             TextView hotelAddress= (TextView) row.findViewById(R.id.hoteladdress_id);
 
-            MelaParkingItem currentHotel=hotelList.get(position);
+            MelaParkingItem currentHotel=items.get(position);
             String lat = String.valueOf(currentHotel.Lat);
             String lon = String.valueOf(currentHotel.Lon);
             String hName = currentHotel.Name;

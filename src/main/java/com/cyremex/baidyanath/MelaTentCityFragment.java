@@ -45,14 +45,14 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
     MapView hMapView;
     private View view;
     DatabaseReference rootRef;
-    DatabaseReference testHotel,basuRef,locRef,hotelRef;
-    ValueEventListener vel;
+    DatabaseReference testHotel,basuRef,locRef,itemRef;
+    ValueEventListener itemListener;
     private FirebaseDatabase cDatabase;
     /**
      * Each database update replaces this list whole. The adapter and click handlers index into it
      * by position.
      */
-    private ArrayList<MelaTentCityItem> hotelList;
+    private ArrayList<MelaTentCityItem> items;
 
     public MelaTentCityFragment() {
         // Required empty public constructor
@@ -139,7 +139,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
         hMap.animateCamera(cu);
 
         // This must follow the hMap assignment, because each load adds markers to hMap.
-        getAllhotels();
+        getAllItems();
 
     }
 
@@ -160,8 +160,8 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (vel != null) {
-            hotelRef.removeEventListener(vel);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -184,18 +184,18 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
         public String Phone;
     }
 
-    public void getAllhotels(){
+    public void getAllItems(){
 
         // The database handle is fetched on the first call and reused after that.
         if(cDatabase == null){
             cDatabase = dbUtils.getDatabase();
         }
         rootRef = cDatabase.getReference();
-        hotelRef = rootRef.child("MelaTentCity");
+        itemRef = rootRef.child("MelaTentCity");
 
         // The listener stays attached until onDestroyView and fires for the current data and for
         // every change after it.
-        vel = new ValueEventListener() {
+        itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -206,15 +206,15 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
                     hList.add(h);
                     Log.d("OP", String.valueOf(h.Name));
                 }
-                // The field is assigned before setuplist so that the adapter and handlers see the
+                // The field is assigned before setupList so that the adapter and handlers see the
                 // new entries.
-                hotelList = hList;
+                items = hList;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (MelaTentCityItem h : hotelList) {
+                for (MelaTentCityItem h : items) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
-                setuplist(hotelList);
+                setupList(items);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
 
             // The parameter hides the field. The handlers read the field, so they use the newest
             // list.
-            public void setuplist(ArrayList<MelaTentCityItem> hotelList)
+            public void setupList(ArrayList<MelaTentCityItem> items)
             {
                 ListView hotelListView= (ListView) view.findViewById(R.id.tent_fragment_list_id);
                 // A fresh adapter is set on each update, which redraws every row.
@@ -231,7 +231,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
                 hotelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String phone=MelaTentCityFragment.this.hotelList.get(position).Phone;
+                        String phone=MelaTentCityFragment.this.items.get(position).Phone;
                         // ACTION_DIAL only pre-fills the number; the user still places the call.
                         Uri u = Uri.parse("tel:"+phone);
                         Intent i = new Intent(Intent.ACTION_DIAL, u);
@@ -242,7 +242,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
                 hotelListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        MelaTentCityItem currentHotel=MelaTentCityFragment.this.hotelList.get(position);
+                        MelaTentCityItem currentHotel=MelaTentCityFragment.this.items.get(position);
                         LatLng currentHotelLoc = new LatLng(currentHotel.Lat ,currentHotel.Lon);
                         CameraPosition.Builder cPosition = CameraPosition.builder();
                         cPosition.target(currentHotelLoc);
@@ -259,13 +259,13 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
                     }
                 });
             }
-        };hotelRef.addValueEventListener(vel) ;
+        };itemRef.addValueEventListener(itemListener) ;
 
     }
 
 
     /**
-     * Builds one row per entry in hotelList.
+     * Builds one row per entry in items.
      */
     class CAdapter extends BaseAdapter
     {
@@ -273,7 +273,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
 
         @Override
         public int getCount() {
-            return hotelList.size();
+            return items.size();
         }
 
         @Override
@@ -296,7 +296,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
             TextView hotelName = (TextView) row.findViewById(R.id.hotelname_id);
             TextView hotelAddress= (TextView) row.findViewById(R.id.hoteladdress_id);
 
-            MelaTentCityItem currentHotel=hotelList.get(position);
+            MelaTentCityItem currentHotel=items.get(position);
             String lat = String.valueOf(currentHotel.Lat);
             String lon = String.valueOf(currentHotel.Lon);
             String hName = currentHotel.Name;

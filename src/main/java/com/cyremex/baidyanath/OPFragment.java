@@ -48,11 +48,11 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
     private ArrayList<OPItem> items;
     private View view;
     DatabaseReference rootRef;
-    DatabaseReference hotelRef;
+    DatabaseReference itemRef;
     DatabaseReference testHotel;
     DatabaseReference basuRef;
     DatabaseReference locRef;
-    ValueEventListener hotelListener;
+    ValueEventListener itemListener;
 
     @Nullable
     @Override
@@ -125,7 +125,7 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cupdate = CameraUpdateFactory.newCameraPosition(cpos);
         hMap.animateCamera(cupdate);
         // Started only after the map is ready, because each load adds markers to hMap.
-        getAllhotels();
+        getAllItems();
     }
     @Override
     public void onResume(){
@@ -142,8 +142,8 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hotelListener != null) {
-            hotelRef.removeEventListener(hotelListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -152,16 +152,16 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
         super.onLowMemory();
         hMapView.onLowMemory();
     }
-    public void getAllhotels(){
+    public void getAllItems(){
         if(cDatabase == null) {
             cDatabase = dbUtils.getDatabase();
         }
         rootRef =cDatabase.getReference();
-        hotelRef = rootRef.child("MelaOP");
+        itemRef = rootRef.child("MelaOP");
 
         // A value listener fires once with the current data and again on every change under
         // "MelaOP" until onDestroyView. Each call rebuilds the list and sets a new adapter.
-        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                     // List positions follow the order of the children, and the click handlers
@@ -180,10 +180,10 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
                         for (OPItem h : items) {
                             hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                         }
-                        setuplist(items);
+                        setupList(items);
                     }
 
-            public void setuplist(ArrayList<OPItem> xitems) {
+            public void setupList(ArrayList<OPItem> xitems) {
                 // The fragment's root view, stored in onCreateView.
                 ListView clist = (ListView) view.findViewById(R.id.melaop_fragment_list_id);
                 clist.setAdapter(new CAdapter());

@@ -47,11 +47,11 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
     private ArrayList<RailItem> items;
     private View view;
     DatabaseReference rootRef;
-    DatabaseReference hospitalRef;
+    DatabaseReference itemRef;
     DatabaseReference testHotel;
     DatabaseReference basuRef;
     DatabaseReference locRef;
-    ValueEventListener hospitalListener;
+    ValueEventListener itemListener;
 
     @Nullable
     @Override
@@ -121,7 +121,7 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cupdate = CameraUpdateFactory.newCameraPosition(cpos);
         hMap.animateCamera(cupdate);
         // Started only after the map is ready, because each load adds markers to hMap.
-        getAllhospital();
+        getAllItems();
     }
     @Override
     public void onResume(){
@@ -137,8 +137,8 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hospitalListener != null) {
-            hospitalRef.removeEventListener(hospitalListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -147,16 +147,16 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
         super.onLowMemory();
         hMapView.onLowMemory();
     }
-    public void getAllhospital(){
+    public void getAllItems(){
         if(cDatabase == null) {
             cDatabase = dbUtils.getDatabase();
         }
         rootRef =cDatabase.getReference();
-        hospitalRef = rootRef.child("Rail");
+        itemRef = rootRef.child("Rail");
 
         // Fires once with the current data and again on every change under "Rail" until
         // onDestroyView. Each call rebuilds the list and sets a new adapter.
-        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // An empty node still gives an empty list and an empty adapter.
@@ -174,11 +174,11 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
                     for (RailItem h : items) {
                         hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                     }
-                    setupHospitallist(items);
+                    setupList(items);
                 }
             }
 
-            public void setupHospitallist(ArrayList<RailItem> xitems) {
+            public void setupList(ArrayList<RailItem> xitems) {
                 ListView clist = (ListView) view.findViewById(R.id.rail_fragment_list_id);
                 clist.setAdapter(new CAdapter());
                 clist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

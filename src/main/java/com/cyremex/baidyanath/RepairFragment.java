@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class RepairFragment extends Fragment implements OnMapReadyCallback {
     MapView hMapView;
-    private ArrayList<RepairItem> repairItems;
+    private ArrayList<RepairItem> items;
     private View view;
     private GoogleMap hMap;
 
@@ -57,8 +57,8 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private FirebaseDatabase cDatabase;
-    DatabaseReference basuRef, rootRef, hospitalRef, testHotel, locRef;
-    ValueEventListener hospitalListener;
+    DatabaseReference basuRef, rootRef, itemRef, testHotel, locRef;
+    ValueEventListener itemListener;
 
     public RepairFragment() {
         // Required empty public constructor
@@ -138,7 +138,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cup = CameraUpdateFactory.newCameraPosition(builder.build());
         hMap.animateCamera(cup);
         // Must come after the hMap assignment, because each load adds markers to hMap.
-        getAllhospital();
+        getAllItems();
 
     }
 
@@ -159,8 +159,8 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hospitalListener != null) {
-            hospitalRef.removeEventListener(hospitalListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -170,16 +170,16 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
         hMapView.onLowMemory();
     }
 
-    public void getAllhospital(){
+    public void getAllItems(){
         if (cDatabase == null) {
             cDatabase = dbUtils.getDatabase(); // only for first time run
         }
         rootRef = cDatabase.getReference();
-        hospitalRef  = rootRef.child("Repair");
+        itemRef  = rootRef.child("Repair");
 
         // Fires once with the current data and again on every change until onDestroyView. Each call
         // rebuilds the list and sets a new adapter.
-        hospitalRef.addValueEventListener(hospitalListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -195,18 +195,18 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
                     locations.add(loc);
 
                 }
-                // Assigned before setupHospitallist because the adapter and both listeners read
-                // repairItems, not the locations argument.
-                repairItems = locations;
+                // Assigned before setupList because the adapter and both listeners read
+                // items, not the locations argument.
+                items = locations;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (RepairItem h : repairItems) {
+                for (RepairItem h : items) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
-                setupHospitallist(locations);
+                setupList(locations);
             }
 
-            public void setupHospitallist(ArrayList<RepairItem> locations) {
+            public void setupList(ArrayList<RepairItem> locations) {
 
                 ListView lv = (ListView) view.findViewById(R.id.repair_fragment_list_id);
                 CAdapter adapter = new CAdapter();
@@ -215,7 +215,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        RepairItem item = repairItems.get(i);
+                        RepairItem item = items.get(i);
                         // "NA" marks an entry with no number, and tapping it does nothing.
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
@@ -229,7 +229,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
                 lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        RepairItem item = repairItems.get(i);
+                        RepairItem item = items.get(i);
                         LatLng hupp = new LatLng(item.Lat, item.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(hupp);
@@ -254,13 +254,13 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Rows are read by position straight from repairItems. The handlers here never call getItem or
+     * Rows are read by position straight from items. The handlers here never call getItem or
      * getItemId.
      */
     class CAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return repairItems.size();
+            return items.size();
         }
 
         @Override
@@ -282,7 +282,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
             TextView tvName = (TextView) mView.findViewById(R.id.hotelname_id);
             TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
 
-            RepairItem item = repairItems.get(i);
+            RepairItem item = items.get(i);
             String lat=String.valueOf(item.Lat);
             String lon=String.valueOf(item.Lon);
             String name=item.Name;

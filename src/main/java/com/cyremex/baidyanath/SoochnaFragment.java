@@ -43,14 +43,14 @@ import java.util.ArrayList;
  */
 public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
     MapView hMapView;
-    private ArrayList<SoochnaItem> soochnaItems;
+    private ArrayList<SoochnaItem> items;
     private View view;
     private GoogleMap hMap;
 
 
     private FirebaseDatabase cDatabase;
-    DatabaseReference basuRef, rootRef, hotelRef, testHotel, locRef;
-    ValueEventListener hotelListener;
+    DatabaseReference basuRef, rootRef, itemRef, testHotel, locRef;
+    ValueEventListener itemListener;
 
     public SoochnaFragment() {
         // Required empty public constructor
@@ -130,7 +130,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
         CameraUpdate cup = CameraUpdateFactory.newCameraPosition(builder.build());
         hMap.animateCamera(cup);
         // Must follow the hMap assignment, because each load adds markers to hMap.
-        getAllhotels();
+        getAllItems();
 
     }
 
@@ -151,8 +151,8 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The listener added in onMapReady goes with the view; a new view adds its own.
-        if (hotelListener != null) {
-            hotelRef.removeEventListener(hotelListener);
+        if (itemListener != null) {
+            itemRef.removeEventListener(itemListener);
         }
     }
 
@@ -162,16 +162,16 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
         hMapView.onLowMemory();
     }
 
-    public void getAllhotels(){
+    public void getAllItems(){
         if (cDatabase == null) {
             cDatabase = dbUtils.getDatabase(); // only for first time run
         }
         rootRef = cDatabase.getReference();
-        hotelRef  = rootRef.child("Soochna");
+        itemRef  = rootRef.child("Soochna");
 
         // Fires with the current data and again on every change until onDestroyView. Each call
         // replaces the list and sets a new adapter.
-        hotelRef.addValueEventListener(hotelListener = new ValueEventListener() {
+        itemRef.addValueEventListener(itemListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Rebuilt on each change, so an item's index here is the row position the handlers
@@ -183,18 +183,18 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
                     // String.valueOf logs "null" for an entry without Name instead of throwing.
                     Log.d("OP", String.valueOf(loc.Name));
                 }
-                // Assigned before setuplist because the adapter and listeners read soochnaItems,
+                // Assigned before setupList because the adapter and listeners read items,
                 // not the argument.
-                soochnaItems =locations;
+                items =locations;
                 // One marker an entry, drawn afresh on each change.
                 hMap.clear();
-                for (SoochnaItem h : soochnaItems) {
+                for (SoochnaItem h : items) {
                     hMap.addMarker(new MarkerOptions().position(new LatLng(h.Lat, h.Lon)).title(h.Name));
                 }
-                setuplist(locations);
+                setupList(locations);
         }
 
-            public void setuplist(ArrayList<SoochnaItem> locations) {
+            public void setupList(ArrayList<SoochnaItem> locations) {
 
                 ListView lv = (ListView) view.findViewById(R.id.melasoochna_fragment_list_id);
                 CAdapter adapter = new CAdapter();
@@ -203,7 +203,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        SoochnaItem item = soochnaItems.get(i);
+                        SoochnaItem item = items.get(i);
                         // There is no "NA" check here, unlike the repair list: every tap opens the
                         // dialer with whatever Phone holds.
                         Uri number = Uri.parse("tel"+":"+item.Phone);
@@ -214,7 +214,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
                 lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        SoochnaItem item = soochnaItems.get(i);
+                        SoochnaItem item = items.get(i);
                         LatLng hupp = new LatLng(item.Lat, item.Lon);
                         CameraPosition.Builder builder = CameraPosition.builder();
                         builder.target(hupp);
@@ -248,13 +248,13 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Rows are read by position from soochnaItems. getItem and getItemId are never called by the
+     * Rows are read by position from items. getItem and getItemId are never called by the
      * handlers here.
      */
     class CAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return soochnaItems.size();
+            return items.size();
         }
 
         @Override
@@ -276,7 +276,7 @@ public class SoochnaFragment extends Fragment implements OnMapReadyCallback {
             TextView tvName = (TextView) mView.findViewById(R.id.hotelname_id);
             TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
 
-            SoochnaItem item = soochnaItems.get(i);
+            SoochnaItem item = items.get(i);
             String lat=String.valueOf(item.Lat);
             String lon=String.valueOf(item.Lon);
             String name=item.Name;
