@@ -294,8 +294,8 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.hotellist, null);
 
-            TextView hotelNameText = view.findViewById(R.id.hotel_phone_id);
-            TextView hotNameText = view.findViewById(R.id.hotelname_id);
+            TextView phoneText = view.findViewById(R.id.hotel_phone_id);
+            TextView nameText = view.findViewById(R.id.hotelname_id);
             TextView addrText = view.findViewById(R.id.hoteladdress_id);
 
             BankItem bInfo = items.get(position);
@@ -306,9 +306,9 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
             String phone = bInfo.Phone;
             String addr = bInfo.Address;
 
-            hotNameText.setText(name);
+            nameText.setText(name);
             addrText.setText(addr);
-            hotelNameText.setText("Phone: "+ phone +"" + " (Long press to get Location on Map)");
+            phoneText.setText("Phone: "+ phone +"" + " (Long press to get Location on Map)");
 
             return view;
         }

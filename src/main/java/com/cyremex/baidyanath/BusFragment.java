@@ -278,8 +278,8 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = getLayoutInflater().inflate(R.layout.hotellist, null);
-            TextView hotelNameText = view.findViewById(R.id.hotel_phone_id);
-            TextView hotNameText = view.findViewById(R.id.hotelname_id);
+            TextView phoneText = view.findViewById(R.id.hotel_phone_id);
+            TextView nameText = view.findViewById(R.id.hotelname_id);
             TextView addrText = view.findViewById(R.id.hoteladdress_id);
 
             BusItem bInfo = items.get(position);
@@ -290,9 +290,9 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
             String phone = bInfo.Phone;
             String addr = bInfo.Address;
 
-            hotNameText.setText(name);
+            nameText.setText(name);
             addrText.setText(addr);
-            hotelNameText.setText("Phone: " + phone+ "" +" (Long press to get Location on Map)");
+            phoneText.setText("Phone: " + phone+ "" +" (Long press to get Location on Map)");
 
             return view;
         }

@@ -199,9 +199,8 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
                 });
                 clist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
-                    public boolean onItemLongClick(AdapterView<?> parent, View view, int id, long position) {
-                        // The int parameter named id is the row position, which indexes items.
-                        OPItem h = items.get(id);
+                    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                        OPItem h = items.get(position);
                         LatLng camPos = new LatLng(h.Lat, h.Lon);
                         CameraPosition.Builder pos_bulider = CameraPosition.builder();
                         pos_bulider.target(camPos);
@@ -244,11 +243,9 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
         @Override
         public View getView(int position, View v, ViewGroup parent) {
             v = getLayoutInflater().inflate(R.layout.hotellist, null);
-            // hname is bound to the phone view and cname to the name view. The ids decide where
-            // text goes, not the variable names.
-            TextView hname = v.findViewById(R.id.hotel_phone_id);
-            TextView cname = v.findViewById(R.id.hotelname_id);
-            TextView chours = v.findViewById(R.id.hoteladdress_id);
+            TextView phoneText = v.findViewById(R.id.hotel_phone_id);
+            TextView nameText = v.findViewById(R.id.hotelname_id);
+            TextView addressText = v.findViewById(R.id.hoteladdress_id);
             OPItem city = items.get(position);
             String lat = String.valueOf(city.Lat);
             String lon = String.valueOf(city.Lon);
@@ -256,9 +253,9 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
             String phone = city.Phone;
             String address = city.Address;
 
-            cname.setText(name);
-            chours.setText(address);
-            hname.setText("Phone: " + phone+" (Long press to get Location on Map)");
+            nameText.setText(name);
+            addressText.setText(address);
+            phoneText.setText("Phone: " + phone+" (Long press to get Location on Map)");
             return v;
         }
         @Override

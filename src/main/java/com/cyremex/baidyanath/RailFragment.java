@@ -196,9 +196,8 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
                 });
                 clist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
-                    public boolean onItemLongClick(AdapterView<?> parent, View view, int id, long position) {
-                        // The int parameter named id is the row position, which indexes items.
-                        RailItem h = items.get(id);
+                    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                        RailItem h = items.get(position);
                         LatLng camPos = new LatLng(h.Lat, h.Lon);
                         CameraPosition.Builder pos_bulider = CameraPosition.builder();
                         pos_bulider.target(camPos);
@@ -240,10 +239,9 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
         @Override
         public View getView(int position, View v, ViewGroup parent) {
             v = getLayoutInflater().inflate(R.layout.hotellist, null);
-            // hname is bound to the phone view and cname to the name view.
-            TextView hname = v.findViewById(R.id.hotel_phone_id);
-            TextView cname = v.findViewById(R.id.hotelname_id);
-            TextView chours = v.findViewById(R.id.hoteladdress_id);
+            TextView phoneText = v.findViewById(R.id.hotel_phone_id);
+            TextView nameText = v.findViewById(R.id.hotelname_id);
+            TextView addressText = v.findViewById(R.id.hoteladdress_id);
             RailItem city = items.get(position);
             String lat = String.valueOf(city.Lat);
             String lon = String.valueOf(city.Lon);
@@ -251,9 +249,9 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
             String name = city.Name;
             String phone = city.Phone;
 
-            cname.setText(name);
-            chours.setText(address);
-            hname.setText("Phone: " + phone+" (Long press to get Location on Map)");
+            nameText.setText(name);
+            addressText.setText(address);
+            phoneText.setText("Phone: " + phone+" (Long press to get Location on Map)");
             return v;
         }
         @Override
