@@ -24,9 +24,9 @@ public class AboutBabadhamActivity extends AppCompatActivity implements Navigati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_babadham);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_babadham);
+        Toolbar toolbar = findViewById(R.id.toolbar_babadham);
         setSupportActionBar(toolbar);
-        drawerBabadham = (DrawerLayout) findViewById(R.id.drawer_layout_babadham);
+        drawerBabadham = findViewById(R.id.drawer_layout_babadham);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerBabadham, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerBabadham.addDrawerListener(toggle);

@@ -20,9 +20,9 @@ public class AboutShrawaniActivity extends AppCompatActivity implements Navigati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_shrawani);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_shrawani);
+        Toolbar toolbar = findViewById(R.id.toolbar_shrawani);
         setSupportActionBar(toolbar);
-        DrawerLayout drawerShrawani = (DrawerLayout) findViewById(R.id.drawer_layout_shrawani);
+        DrawerLayout drawerShrawani = findViewById(R.id.drawer_layout_shrawani);
         // The toggle links the drawer to the toolbar's navigation icon. syncState makes the icon
         // match whether the drawer starts open or closed.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -44,7 +44,7 @@ public class AboutShrawaniActivity extends AppCompatActivity implements Navigati
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout_shrawani);
+        DrawerLayout drawer2 = findViewById(R.id.drawer_layout_shrawani);
         // Back first closes an open drawer. Only when the drawer is already closed does it fall
         // through to the default handling.
         if (drawer2.isDrawerOpen(GravityCompat.START)) {
@@ -107,7 +107,7 @@ public class AboutShrawaniActivity extends AppCompatActivity implements Navigati
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_shrawani,new ImcrFragment()).commit();
         }
 
-        DrawerLayout drawerShrawani = (DrawerLayout) findViewById(R.id.drawer_layout_shrawani);
+        DrawerLayout drawerShrawani = findViewById(R.id.drawer_layout_shrawani);
         drawerShrawani.closeDrawer(GravityCompat.START);
         // Returning true lets the navigation view mark the tapped item as checked.
         return true;

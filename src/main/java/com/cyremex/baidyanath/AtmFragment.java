@@ -97,7 +97,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hMapView = (MapView) view.findViewById(R.id.atm_map_id);
+        hMapView = view.findViewById(R.id.atm_map_id);
         if (hMapView != null) {
             // A MapView inside a fragment gets its lifecycle calls forwarded by hand. A null
             // bundle means no saved map state is restored.
@@ -222,7 +222,7 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
             }
 
             public void setupList(ArrayList<AtmItem> clist) {
-                ListView hospitalListView = (ListView) view.findViewById(R.id.atm_fragment_list_id);
+                ListView hospitalListView = view.findViewById(R.id.atm_fragment_list_id);
                 BaseAdapter adapter = new CAdapter();
                 hospitalListView.setAdapter(adapter);
                 hospitalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,14 +298,12 @@ public class AtmFragment extends Fragment implements OnMapReadyCallback
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View hotelView = inflater.inflate(R.layout.hotellist, null);
-            TextView hotelPhone2 = (TextView)hotelView.findViewById(R.id.hotel_phone_id);
-            TextView hotelName2 = (TextView)hotelView.findViewById(R.id.hotelname_id);
-            TextView hotelAddress2 = (TextView)hotelView.findViewById(R.id.hoteladdress_id);
+            TextView hotelPhone2 = hotelView.findViewById(R.id.hotel_phone_id);
+            TextView hotelName2 = hotelView.findViewById(R.id.hotelname_id);
+            TextView hotelAddress2 = hotelView.findViewById(R.id.hoteladdress_id);
 
             AtmItem singleProduct = items.get(position);
 
-            String currentLat = String.valueOf(singleProduct.Lat);
-            String currentLon = String.valueOf(singleProduct.Lon);
             String currentHotelName = singleProduct.Name;
             String currentHotelPhone = singleProduct.Phone;
             String currentHotelAddr = singleProduct.Address;

@@ -104,7 +104,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hMapView = (MapView) view.findViewById(R.id.bank_map_id);
+        hMapView = view.findViewById(R.id.bank_map_id);
 
         if (hMapView != null) {
             // No saved state is passed, so the map's camera and type are not restored when the
@@ -226,7 +226,7 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
             public void setupList(ArrayList<BankItem> list) {
 
-                ListView lView = (ListView) view.findViewById(R.id.bank_fragment_list_id);
+                ListView lView = view.findViewById(R.id.bank_fragment_list_id);
                 lView.setAdapter(new CAdapter());
                 lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -300,8 +300,6 @@ public class BankFragment extends Fragment implements OnMapReadyCallback {
 
             BankItem bInfo = items.get(position);
 
-            String lat = String.valueOf(bInfo.Lat);
-            String lon = String.valueOf(bInfo.Lon);
             String name = bInfo.Name;
             String phone = bInfo.Phone;
             String addr = bInfo.Address;

@@ -104,7 +104,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hMapView = (MapView) view.findViewById(R.id.bus_map_id);
+        hMapView = view.findViewById(R.id.bus_map_id);
 
         if (hMapView != null) {
             // With null state, the map starts from its defaults whenever the view is recreated.
@@ -207,7 +207,7 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
             }
 
             public void setupList(ArrayList<BusItem> list) {
-                ListView lView = (ListView) view.findViewById(R.id.bus_fragment_list_id);
+                ListView lView = view.findViewById(R.id.bus_fragment_list_id);
 
                 lView.setAdapter(new CAdapter());
 
@@ -284,8 +284,6 @@ public class BusFragment extends Fragment implements OnMapReadyCallback {
 
             BusItem bInfo = items.get(position);
 
-            String lat = String.valueOf(bInfo.Lat);
-            String lon = String.valueOf(bInfo.Lon);
             String name = bInfo.Name;
             String phone = bInfo.Phone;
             String addr = bInfo.Address;

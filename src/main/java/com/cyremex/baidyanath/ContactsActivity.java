@@ -98,7 +98,7 @@ public class ContactsActivity extends AppCompatActivity {
         });
     }
     public void setuplist(ArrayList<ContactItem> list) {
-        ListView lView = (ListView) findViewById(R.id.contactList_id);
+        ListView lView = findViewById(R.id.contactList_id);
         lView.setAdapter(new CustomAdapter());
         lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -60,12 +60,12 @@ public class DashBoardNewActivity extends AppCompatActivity {
         }
 
 
-        final ImageView bdhamImageButton = (ImageView) findViewById(R.id.babadham_id_new);
-        final ImageView queueImageButton = (ImageView) findViewById(R.id.newqueue_id_new);
-        final ImageView kanwariaImageButton = (ImageView) findViewById(R.id.kanwaria_id_new);
-        final ImageView contactsImageButton = (ImageView) findViewById(R.id.contacts_id_new);
-        final ImageView nearbyImageButton = (ImageView) findViewById(R.id.kanwariamarg_id_new);
-        final ImageView travelImageButton = (ImageView) findViewById(R.id.travel_id_new);
+        final ImageView bdhamImageButton = findViewById(R.id.babadham_id_new);
+        final ImageView queueImageButton = findViewById(R.id.newqueue_id_new);
+        final ImageView kanwariaImageButton = findViewById(R.id.kanwaria_id_new);
+        final ImageView contactsImageButton = findViewById(R.id.contacts_id_new);
+        final ImageView nearbyImageButton = findViewById(R.id.kanwariamarg_id_new);
+        final ImageView travelImageButton = findViewById(R.id.travel_id_new);
 
 
         mainNode = cDatabase.getReference();

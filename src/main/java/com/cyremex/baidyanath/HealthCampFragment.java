@@ -280,8 +280,6 @@ public class HealthCampFragment extends Fragment implements OnMapReadyCallback {
             TextView address = row.findViewById(R.id.hoteladdress_id);
 
             HealthCampItem single_hotel = items.get(position);
-            String lt = String.valueOf(single_hotel.Lat);
-            String ln = String.valueOf(single_hotel.Lon);
             String name_hotel = single_hotel.Name;
             String ph = single_hotel.Phone;
             String place = single_hotel.Address;

@@ -143,7 +143,6 @@ public class HospitalActivity extends AppCompatActivity {
             TextView addessT = row.findViewById(R.id.hoteladdress_id);
             TextView phoneT = row.findViewById(R.id.hotel_phone_id);
 
-            hosp root_item = items.get(position);
             hosp root_item2 = items.get(position);
             String name_hotel = root_item2.Name;
             phoneimg.setImageResource(R.drawable.phoneicon);

@@ -98,7 +98,7 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hMapView = (MapView) view.findViewById(R.id.hospital_map_id);
+        hMapView = view.findViewById(R.id.hospital_map_id);
         if (hMapView !=null){
             // MapView does not get lifecycle events on its own, so they are forwarded by hand.
             // Passing null means no saved map state is restored. The map arrives later through
@@ -221,7 +221,7 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
             // the newest snapshot.
             public void setupList(ArrayList<HospitalItem> list)
             {
-                ListView hLV = (ListView) view.findViewById(R.id.hospital_fragment_list_id);
+                ListView hLV = view.findViewById(R.id.hospital_fragment_list_id);
                 hLV.setAdapter(new CAdapter());
 
                 hLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -293,13 +293,11 @@ public class HospitalFragment extends Fragment implements OnMapReadyCallback {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Uses the same row layout as the hotel lists.
             View itemView = getLayoutInflater().inflate(R.layout.hotellist, null);
-            TextView Phone = (TextView) itemView.findViewById(R.id.hotel_phone_id);
+            TextView Phone = itemView.findViewById(R.id.hotel_phone_id);
 
-            TextView Name = (TextView) itemView.findViewById(R.id.hotelname_id);
-            TextView Address = (TextView) itemView.findViewById(R.id.hoteladdress_id);
+            TextView Name = itemView.findViewById(R.id.hotelname_id);
+            TextView Address = itemView.findViewById(R.id.hoteladdress_id);
             HospitalItem hpitem =items.get(position);
-            String slat = String.valueOf(hpitem.Lat);
-            String slon = String.valueOf(hpitem.Lon);
 
             String name = hpitem.Name;
             String phone = hpitem.Phone;

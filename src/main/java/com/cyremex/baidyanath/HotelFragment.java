@@ -97,7 +97,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hMapView = (MapView)view.findViewById(R.id.hotel_map_id);
+        hMapView = view.findViewById(R.id.hotel_map_id);
         if (hMapView !=null){
             // MapView needs its lifecycle forwarded by hand. Null means no saved map state. The
             // map is delivered through onMapReady.
@@ -217,7 +217,7 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
             // The parameter is not read; the adapter and handlers use items.
             public void setupList(ArrayList<HotelItem> h_list1)
             {
-                ListView hLV = (ListView) view.findViewById(R.id.hotelfragment_list_id);
+                ListView hLV = view.findViewById(R.id.hotelfragment_list_id);
                 hLV.setAdapter(new CAdapter());
 
                 hLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -286,13 +286,11 @@ public class HotelFragment extends Fragment implements OnMapReadyCallback {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = getLayoutInflater().inflate(R.layout.hotellist, null);
-            TextView Phone = (TextView) itemView.findViewById(R.id.hotel_phone_id);
+            TextView Phone = itemView.findViewById(R.id.hotel_phone_id);
 
-            TextView Name = (TextView) itemView.findViewById(R.id.hotelname_id);
-            TextView Address = (TextView) itemView.findViewById(R.id.hoteladdress_id);
+            TextView Name = itemView.findViewById(R.id.hotelname_id);
+            TextView Address = itemView.findViewById(R.id.hoteladdress_id);
              HotelItem hitem =items.get(position);
-            String slat = String.valueOf(hitem.Lat);
-            String slon = String.valueOf(hitem.Lon);
 
             String name = hitem.Name;
             String phone = hitem.Phone;

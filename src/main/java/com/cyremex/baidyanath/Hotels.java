@@ -101,7 +101,7 @@ public class Hotels extends AppCompatActivity {
      */
     public void setuplist(ArrayList<HotelItem> h_list1){
 
-        ListView listHotel = (ListView) findViewById(R.id.hotelList_id);
+        ListView listHotel = findViewById(R.id.hotelList_id);
         listHotel.setAdapter(new HotelAdapter());
 
         listHotel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,12 +141,11 @@ public class Hotels extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent)
         {
             View itemView = getLayoutInflater().inflate(R.layout.hotellist, null);
-            ImageView visorPhone = (ImageView) itemView.findViewById(R.id.hotelphone_id);
-            TextView hotelName = (TextView) itemView.findViewById(R.id.hotelname_id);
-            TextView hotelAdddress = (TextView) itemView.findViewById(R.id.hoteladdress_id);
-            TextView hotelPhone = (TextView) itemView.findViewById(R.id.hotel_phone_id);
+            ImageView visorPhone = itemView.findViewById(R.id.hotelphone_id);
+            TextView hotelName = itemView.findViewById(R.id.hotelname_id);
+            TextView hotelAdddress = itemView.findViewById(R.id.hoteladdress_id);
+            TextView hotelPhone = itemView.findViewById(R.id.hotel_phone_id);
 
-            HotelItem htlitem= items.get(position);
 
             HotelItem hitem =items.get(position);
             String htlname = hitem.Name;

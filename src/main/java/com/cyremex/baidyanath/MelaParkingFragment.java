@@ -100,7 +100,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hMapView = (MapView) view.findViewById(R.id.melaparking_map_id);
+        hMapView = view.findViewById(R.id.melaparking_map_id);
         if (hMapView != null) {
             // The map view is created with no saved state, so the camera always starts from the
             // position set in onMapReady.
@@ -227,7 +227,7 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
             // the most recent list.
             public void setupList(ArrayList<MelaParkingItem> items)
             {
-                ListView hotelListView= (ListView) view.findViewById(R.id.melaparking_fragment_list_id);
+                ListView hotelListView= view.findViewById(R.id.melaparking_fragment_list_id);
                 // A new adapter is set on every update, which redraws all rows.
                 hotelListView.setAdapter(new MelaParkingFragment.CAdapter());
                 hotelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -296,13 +296,11 @@ public class MelaParkingFragment extends Fragment  implements OnMapReadyCallback
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.hotellist, null);
 
-            TextView hotelPhone = (TextView) row.findViewById(R.id.hotel_phone_id);
-            TextView hotelName = (TextView) row.findViewById(R.id.hotelname_id);
-            TextView hotelAddress= (TextView) row.findViewById(R.id.hoteladdress_id);
+            TextView hotelPhone = row.findViewById(R.id.hotel_phone_id);
+            TextView hotelName = row.findViewById(R.id.hotelname_id);
+            TextView hotelAddress= row.findViewById(R.id.hoteladdress_id);
 
             MelaParkingItem currentHotel=items.get(position);
-            String lat = String.valueOf(currentHotel.Lat);
-            String lon = String.valueOf(currentHotel.Lon);
             String hName = currentHotel.Name;
             String hPhone = currentHotel.Phone;
             String hAddress = currentHotel.Address;

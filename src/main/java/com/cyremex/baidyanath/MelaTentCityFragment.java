@@ -99,7 +99,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hMapView = (MapView) view.findViewById(R.id.tentcity_map_id);
+        hMapView = view.findViewById(R.id.tentcity_map_id);
         if (hMapView != null) {
             // Created with no saved state, so the camera always starts from onMapReady.
             hMapView.onCreate(null);
@@ -225,7 +225,7 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
             // list.
             public void setupList(ArrayList<MelaTentCityItem> items)
             {
-                ListView hotelListView= (ListView) view.findViewById(R.id.tent_fragment_list_id);
+                ListView hotelListView= view.findViewById(R.id.tent_fragment_list_id);
                 // A fresh adapter is set on each update, which redraws every row.
                 hotelListView.setAdapter(new MelaTentCityFragment.CAdapter());
                 hotelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -292,13 +292,11 @@ public class MelaTentCityFragment extends Fragment  implements OnMapReadyCallbac
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.hotellist, null);
 
-            TextView hotelPhone = (TextView) row.findViewById(R.id.hotel_phone_id);
-            TextView hotelName = (TextView) row.findViewById(R.id.hotelname_id);
-            TextView hotelAddress= (TextView) row.findViewById(R.id.hoteladdress_id);
+            TextView hotelPhone = row.findViewById(R.id.hotel_phone_id);
+            TextView hotelName = row.findViewById(R.id.hotelname_id);
+            TextView hotelAddress= row.findViewById(R.id.hoteladdress_id);
 
             MelaTentCityItem currentHotel=items.get(position);
-            String lat = String.valueOf(currentHotel.Lat);
-            String lon = String.valueOf(currentHotel.Lon);
             String hName = currentHotel.Name;
             String hPhone = currentHotel.Phone;
             String hAddress = currentHotel.Address;

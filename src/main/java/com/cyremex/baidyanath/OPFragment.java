@@ -185,7 +185,7 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
 
             public void setupList(ArrayList<OPItem> xitems) {
                 // The fragment's root view, stored in onCreateView.
-                ListView clist = (ListView) view.findViewById(R.id.melaop_fragment_list_id);
+                ListView clist = view.findViewById(R.id.melaop_fragment_list_id);
                 clist.setAdapter(new CAdapter());
                 clist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -247,8 +247,6 @@ public class OPFragment extends Fragment implements OnMapReadyCallback {
             TextView nameText = v.findViewById(R.id.hotelname_id);
             TextView addressText = v.findViewById(R.id.hoteladdress_id);
             OPItem city = items.get(position);
-            String lat = String.valueOf(city.Lat);
-            String lon = String.valueOf(city.Lon);
             String name = city.Name;
             String phone = city.Phone;
             String address = city.Address;

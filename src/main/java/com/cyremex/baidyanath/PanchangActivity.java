@@ -44,29 +44,29 @@ public class PanchangActivity extends AppCompatActivity implements IAPITaskCallB
         // Created on the main thread before the request starts. This binds it to the main Looper,
         // so it is ready when the worker reports back.
         handler = new IncomingHandler();
-        mnth = (TextView)findViewById(R.id.month_id);
-        sunrise = (TextView)findViewById(R.id.sunrise_id);
-        sunset = (TextView)findViewById(R.id.sunset_id);
-        moonrise = (TextView)findViewById(R.id.moonrise_id);
-        moonset = (TextView)findViewById(R.id.moonset_id);
-        vks = (TextView)findViewById(R.id.vikramyear_id);
-        ssm = (TextView)findViewById(R.id.sakyear_id);
-        paksha = (TextView)findViewById(R.id.paksha_id);
-        rit = (TextView)findViewById(R.id.ritu_id);
-        aya = (TextView)findViewById(R.id.aayan_id);
-        nak = (TextView)findViewById(R.id.nakshatra_id);
-        yog = (TextView)findViewById(R.id.yoga_id);
-        rahs = (TextView)findViewById(R.id.rahubegin_id);
-        rahe = (TextView)findViewById(R.id.rahuend_id);
-        yams = (TextView)findViewById(R.id.yamabegin_id);
-        yame = (TextView)findViewById(R.id.yamaend_id);
+        mnth = findViewById(R.id.month_id);
+        sunrise = findViewById(R.id.sunrise_id);
+        sunset = findViewById(R.id.sunset_id);
+        moonrise = findViewById(R.id.moonrise_id);
+        moonset = findViewById(R.id.moonset_id);
+        vks = findViewById(R.id.vikramyear_id);
+        ssm = findViewById(R.id.sakyear_id);
+        paksha = findViewById(R.id.paksha_id);
+        rit = findViewById(R.id.ritu_id);
+        aya = findViewById(R.id.aayan_id);
+        nak = findViewById(R.id.nakshatra_id);
+        yog = findViewById(R.id.yoga_id);
+        rahs = findViewById(R.id.rahubegin_id);
+        rahe = findViewById(R.id.rahuend_id);
+        yams = findViewById(R.id.yamabegin_id);
+        yame = findViewById(R.id.yamaend_id);
 
         Calendar cal = Calendar.getInstance();
         String currentDay = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         // Calendar.MONTH counts from 0, so March gives 2 and is sent as "3".
-        String currentMonth = String.valueOf((int)cal.get(Calendar.MONTH) + 1);
+        String currentMonth = String.valueOf(cal.get(Calendar.MONTH) + 1);
         String currentYear = String.valueOf(cal.get(Calendar.YEAR));
-        String currentHour= String.valueOf((int)cal.get(Calendar.HOUR_OF_DAY));
+        String currentHour= String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
         String currentMinute = String.valueOf(cal.get(Calendar.MINUTE));
         // The location is fixed. tzone is an offset in hours, so 5.5 means five and a half hours.
         executeAPI("advanced_panchang/sunrise", new FormEncodingBuilder()

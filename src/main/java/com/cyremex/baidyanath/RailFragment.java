@@ -179,7 +179,7 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
             }
 
             public void setupList(ArrayList<RailItem> xitems) {
-                ListView clist = (ListView) view.findViewById(R.id.rail_fragment_list_id);
+                ListView clist = view.findViewById(R.id.rail_fragment_list_id);
                 clist.setAdapter(new CAdapter());
                 clist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -243,8 +243,6 @@ public class RailFragment extends Fragment implements OnMapReadyCallback {
             TextView nameText = v.findViewById(R.id.hotelname_id);
             TextView addressText = v.findViewById(R.id.hoteladdress_id);
             RailItem city = items.get(position);
-            String lat = String.valueOf(city.Lat);
-            String lon = String.valueOf(city.Lon);
             String address = city.Address;
             String name = city.Name;
             String phone = city.Phone;

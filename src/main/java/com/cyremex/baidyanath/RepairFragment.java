@@ -104,7 +104,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hMapView = (MapView) view.findViewById(R.id.repair_map_id);
+        hMapView = view.findViewById(R.id.repair_map_id);
         if(hMapView!=null){
             // The MapView gets its lifecycle by hand: it is created and resumed here, then
             // getMapAsync calls onMapReady once the map exists.
@@ -208,7 +208,7 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
 
             public void setupList(ArrayList<RepairItem> locations) {
 
-                ListView lv = (ListView) view.findViewById(R.id.repair_fragment_list_id);
+                ListView lv = view.findViewById(R.id.repair_fragment_list_id);
                 CAdapter adapter = new CAdapter();
                 lv.setAdapter(adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,13 +278,11 @@ public class RepairFragment extends Fragment implements OnMapReadyCallback {
 
             // A new row is inflated on every call; the recycled view argument is not used.
             View mView = getLayoutInflater().inflate(R.layout.hotellist, null);
-            TextView tvPhone = (TextView) mView.findViewById(R.id.hotel_phone_id);
-            TextView tvName = (TextView) mView.findViewById(R.id.hotelname_id);
-            TextView tvAdd = (TextView) mView.findViewById(R.id.hoteladdress_id);
+            TextView tvPhone = mView.findViewById(R.id.hotel_phone_id);
+            TextView tvName = mView.findViewById(R.id.hotelname_id);
+            TextView tvAdd = mView.findViewById(R.id.hoteladdress_id);
 
             RepairItem item = items.get(i);
-            String lat=String.valueOf(item.Lat);
-            String lon=String.valueOf(item.Lon);
             String name=item.Name;
             String number=item.Phone;
             String add=item.Address;

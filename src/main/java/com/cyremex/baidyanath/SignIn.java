@@ -58,7 +58,7 @@ public class SignIn extends AppCompatActivity {
         // SignIn finishes on the way to the dashboard, so back from there does not land here and
         // redirect again.
         if(currentUser != null){
-            Intent intent = new Intent(com.cyremex.baidyanath.SignIn.this, DashBoardNewActivity.class);
+            Intent intent = new Intent(SignIn.this, DashBoardNewActivity.class);
             startActivity(intent);
             finish();
         }
@@ -93,7 +93,7 @@ public class SignIn extends AppCompatActivity {
 
                     progressbar.setVisibility(View.GONE);
                     //send to dashboard
-                    Intent intent = new Intent(com.cyremex.baidyanath.SignIn.this, DashBoardNewActivity.class);
+                    Intent intent = new Intent(SignIn.this, DashBoardNewActivity.class);
                     startActivity(intent);
                     finish();
                 } else {

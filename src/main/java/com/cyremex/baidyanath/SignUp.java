@@ -127,7 +127,7 @@ public class SignUp extends AppCompatActivity {
                                     // The success toast depends on the database write, not just on
                                     // account creation. A failed write shows nothing.
                                     if (task.isSuccessful()) {
-                                        Toast.makeText(com.cyremex.baidyanath.SignUp.this, "User Creation Success.",
+                                        Toast.makeText(SignUp.this, "User Creation Success.",
                                                 Toast.LENGTH_LONG).show();
                                         pbar.setVisibility(View.GONE);
                                     }
@@ -138,7 +138,7 @@ public class SignUp extends AppCompatActivity {
                         } else {
                             // If account creation fails, display a message to the user.
                             Log.w("FadeMove", "createUserWithEmail:failure", task.getException());
-                            Toast.makeText(com.cyremex.baidyanath.SignUp.this, "Creation failed.",
+                            Toast.makeText(SignUp.this, "Creation failed.",
                                     Toast.LENGTH_LONG).show();
                         }
                     }

@@ -57,10 +57,10 @@ public class TouristActivity extends AppCompatActivity {
             // Inflates a new row on every call and ignores convertView. The parent is passed as
             // null, so the row root's layout params from XML are not applied.
             View v = getLayoutInflater().inflate(R.layout.tourist_list_view, null);
-            ImageView iv = (ImageView)v.findViewById(R.id.placeimage_id);
-            TextView name = (TextView)v.findViewById(R.id.placename_id);
-            TextView desc = (TextView)v.findViewById(R.id.placedescription_id);
-            TextView dist = (TextView)v.findViewById(R.id.placedistance_id);
+            ImageView iv = v.findViewById(R.id.placeimage_id);
+            TextView name = v.findViewById(R.id.placename_id);
+            TextView desc = v.findViewById(R.id.placedescription_id);
+            TextView dist = v.findViewById(R.id.placedistance_id);
             touristLocation loc = Tloc.get(position);
             iv.setImageResource(loc.locationThumb);
             name.setText(loc.locationName);
@@ -137,7 +137,7 @@ public class TouristActivity extends AppCompatActivity {
             n--;
             s++;
         }
-        ListView TloView = (ListView)findViewById(R.id.touristplaces_list_id);
+        ListView TloView = findViewById(R.id.touristplaces_list_id);
         TloView.setAdapter(new TListAdapter());
     }
 

@@ -36,12 +36,12 @@ public class WeatherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        wth = (TextView)findViewById(R.id.weathertext_id);
-        cnd = (TextView)findViewById(R.id.conditions_id);
-        tem = (TextView)findViewById(R.id.currenttemp_id);
-        wn = (TextView)findViewById(R.id.wind_id);
-        hum = (TextView)findViewById(R.id.humidity_id);
-        prs = (TextView)findViewById(R.id.pressure_id);
+        wth = findViewById(R.id.weathertext_id);
+        cnd = findViewById(R.id.conditions_id);
+        tem = findViewById(R.id.currenttemp_id);
+        wn = findViewById(R.id.wind_id);
+        hum = findViewById(R.id.humidity_id);
+        prs = findViewById(R.id.pressure_id);
         // Volley delivers both listeners on the main thread, so they can update the views
         // directly.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
