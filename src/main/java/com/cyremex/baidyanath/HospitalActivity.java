@@ -143,12 +143,12 @@ public class HospitalActivity extends AppCompatActivity {
             TextView addessT = row.findViewById(R.id.hoteladdress_id);
             TextView phoneT = row.findViewById(R.id.hotel_phone_id);
 
-            hosp root_item2 = items.get(position);
-            String name_hotel = root_item2.Name;
+            hosp item = items.get(position);
+            String name_hotel = item.Name;
             phoneimg.setImageResource(R.drawable.phoneicon);
-            addessT.setText(root_item2.Address);
+            addessT.setText(item.Address);
             name.setText(name_hotel);
-            phoneT.setText(root_item2.Phone);
+            phoneT.setText(item.Phone);
             return row;
         }
     }

@@ -633,19 +633,19 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
      */
     public LatLng GetNearestPosition(LatLng src) {
         LatLng nearest = new LatLng(0.0, 0.0);
-        List<LatLng> snchl = GetRoute();
+        List<LatLng> route = GetRoute();
 
         double tDistx = Double.POSITIVE_INFINITY;
 
-        tDistx = SphericalUtil.computeDistanceBetween(src, snchl.get(0));
-        nearest = snchl.get(0);
+        tDistx = SphericalUtil.computeDistanceBetween(src, route.get(0));
+        nearest = route.get(0);
 
-        for (int i = 1; i < snchl.size(); i++) {
-            double df = SphericalUtil.computeDistanceBetween(src, snchl.get(i));
+        for (int i = 1; i < route.size(); i++) {
+            double df = SphericalUtil.computeDistanceBetween(src, route.get(i));
 
             if (df < tDistx) {
                 tDistx = df;
-                nearest = snchl.get(i);
+                nearest = route.get(i);
             }
         }
 
@@ -658,16 +658,16 @@ public class PaidalPath extends AppCompatActivity implements OnMapReadyCallback 
      */
     public double GetShortestDistance(LatLng src) {
 
-        List<LatLng> snchl = GetRoute();
+        List<LatLng> route = GetRoute();
 
         double mdFit = Double.POSITIVE_INFINITY;
 
 
-        mdFit = SphericalUtil.computeDistanceBetween(src, snchl.get(0));
+        mdFit = SphericalUtil.computeDistanceBetween(src, route.get(0));
 
 
-        for (int i = 1; i < snchl.size(); i++) {
-            double df = SphericalUtil.computeDistanceBetween(src, snchl.get(i));
+        for (int i = 1; i < route.size(); i++) {
+            double df = SphericalUtil.computeDistanceBetween(src, route.get(i));
 
             if (df < mdFit) {
                 mdFit = df;

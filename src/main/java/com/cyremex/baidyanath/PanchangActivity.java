@@ -122,9 +122,9 @@ public class PanchangActivity extends AppCompatActivity implements IAPITaskCallB
                         JsonObject yamobj = jobj.getAsJsonObject("yamghant_kaal");
                         // toString returns JSON text, so string values keep their quotes. The
                         // replace calls below remove them.
-                        String year_name = jobj.get("paksha").toString();
+                        String paksha_name = jobj.get("paksha").toString();
                         String vkm = jobj.get("hindu_maah").toString();
-                        String sak = jobj.get("ritu").toString();
+                        String ritu = jobj.get("ritu").toString();
                         String aayan = jobj.get("ayana").toString();
                         String nak_name = nakobj.get("nak_name").toString();
                         String yog_name = yogobj.get("yog_name").toString();
@@ -153,10 +153,9 @@ public class PanchangActivity extends AppCompatActivity implements IAPITaskCallB
                         moonset.setText(moonset_time.replace('"',' '));
                         vks.setText(vkm_samvat.replace('"',' '));
                         ssm.setText(sak_sambat.replace('"',' '));
-                        // The paksha view shows tithi_name. rit shows sak, which holds the ritu
-                        // value.
+                        // The paksha view shows tithi_name.
                         paksha.setText(tithi_name.replace('"',' '));
-                        rit.setText(sak.replace('"',' '));
+                        rit.setText(ritu.replace('"',' '));
                         aya.setText(aayan.replace('"',' '));
                         nak.setText(nak_name.replace('"',' '));
                         yog.setText(yog_name.replace('"',' '));

@@ -110,15 +110,15 @@ public class SignUp extends AppCompatActivity {
      * The parameter order is email, password, phone, name, and the call above passes them in that
      * order.
      */
-    private void createAccount(String emx,String s1,String phx,String nmx) {
-        auth.createUserWithEmailAndPassword(emx, s1)
+    private void createAccount(String emx,String pwx,String phx,String nmx) {
+        auth.createUserWithEmailAndPassword(emx, pwx)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         // After a successful creation Firebase signs the new user in, so
                         // getCurrentUser returns that account and its uid keys the record.
                         if (task.isSuccessful()) {
-                            User user=new User(nmx, s1,"",phx,emx,"O","N");
+                            User user=new User(nmx, pwx,"",phx,emx,"O","N");
                             FirebaseDatabase.getInstance().getReference("Users")
                                     .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                     .setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {

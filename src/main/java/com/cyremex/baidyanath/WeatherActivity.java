@@ -25,7 +25,7 @@ public class WeatherActivity extends AppCompatActivity {
      * The location is fixed inside the query string. The system property weather.url overrides
      * the whole URL.
      */
-    private String ux = System.getProperty("weather.url", "https://query.yahooapis.com/v1/public/yql?q=select+*+from+weather.forecast+where+woeid%3D2294943&format=json");
+    private String url = System.getProperty("weather.url", "https://query.yahooapis.com/v1/public/yql?q=select+*+from+weather.forecast+where+woeid%3D2294943&format=json");
     private Gson gson;
     private static final int SUCCESS = 99;
     private TextView wth, cnd, tem, wn, hum, prs;
@@ -45,7 +45,7 @@ public class WeatherActivity extends AppCompatActivity {
         // Volley delivers both listeners on the main thread, so they can update the views
         // directly.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-        Request.Method.GET, ux, null, new Response.Listener<JSONObject>() {
+        Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
              @Override
              public void onResponse(JSONObject response) {
 
